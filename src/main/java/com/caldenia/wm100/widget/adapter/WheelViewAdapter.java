@@ -1,0 +1,47 @@
+package com.caldenia.wm100.widget.adapter;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 类名称：WheelViewAdapter
+ */
+public interface WheelViewAdapter {
+    
+    /**
+     * Gets items count
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+    
+    /**
+     * Gets a view for an item at the specified position
+     * @param index the item index
+     * @param convertView the old view to reuse if possible
+     * @param parent the parent that this view will eventually be attached to
+     * @return the wheel item View
+     */
+    public View getItem(int index, View convertView, ViewGroup parent);
+
+    /**
+     * Gets a view for an empty item
+     * @param convertView the old view to reuse if possible
+     * @param parent the parent that this view will eventually be attached to
+     * @return the empty item View
+     */
+    public View getEmptyItem(View convertView, ViewGroup parent);
+
+    /**
+     * Register an observer that is called when changes happen to the data used by this adapter.
+     * @param observer the object that gets notified when the data set changes.
+     */
+    void registerDataSetObserver(DataSetObserver observer);
+    
+    /**
+     * Unregister an observer that has previously been registered with this adapter via
+     * {@link #registerDataSetObserver}.
+     * @param observer the object to unregister.
+     */
+    void unregisterDataSetObserver(DataSetObserver observer);
+}

@@ -1,0 +1,35 @@
+package com.garvavan.et.core;
+
+import com.garvavan.et.ErrorInfo;
+import com.garvavan.et.IFriendsActionListener;
+import com.garvavan.et.exception.EtRuntimeException;
+
+import java.util.List;
+
+    /**
+     * Background task that removes users from a group, sending the current uid as well.
+     */
+    class MqttNetworkConnect$22 implements Runnable {
+        final  MqttNetworkConnect outer;
+        final String groupId;
+        final List userList;
+        final IFriendsActionListener actionListener;
+        MqttNetworkConnect$22(MqttNetworkConnect connect, String groupId, List userList,IFriendsActionListener listener){
+            this.outer = connect;
+            this.groupId = groupId;
+            this.userList = userList;
+            this.actionListener = listener;
+        }
+
+        public void run() {
+            // Success is reported whenever the call returns; only EtRuntimeException maps to
+            // failure code 4070.
+            try {
+                this.outer.client.getFriendService().removeGroupMembers(this.outer.context.getContextParameters().getUid(),this.groupId,this.userList);
+                actionListener.onSuccess();
+            } catch (EtRuntimeException e) {
+                actionListener.onFailure(new ErrorInfo(4070,  e.getMessage()));
+            }
+
+        }
+    }

@@ -1,0 +1,27 @@
+package com.garvavan.et.core;
+
+import com.garvavan.et.ErrorInfo;
+import com.garvavan.et.IActionListener;
+import com.garvavan.et.client.callback.ICallback;
+import com.garvavan.et.client.domain.EtMsg;
+
+    /**
+     * Relays an EtMsg operation result to the caller's listener, mapping any failure to code 2020
+     * with the error's message.
+     */
+    class MqttNetworkConnect$7 implements ICallback<EtMsg> {
+        final  MqttNetworkConnect outer;
+        final IActionListener actionListener;
+        MqttNetworkConnect$7(MqttNetworkConnect connect, IActionListener listener){
+            this.outer = connect;
+            this.actionListener = listener;
+        }
+
+        public void onSuccess(EtMsg msg) {
+            this.actionListener.onSuccess();
+        }
+
+        public void onFailure(EtMsg msg, Throwable error) {
+            this.actionListener.onFailure(new ErrorInfo(2020, error.getMessage()));
+        }
+    }
