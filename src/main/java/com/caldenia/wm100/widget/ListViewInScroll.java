@@ -1,0 +1,24 @@
+package com.caldenia.wm100.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView inside a ScrollView: it measures to the full height of its rows.
+ */
+public class ListViewInScroll extends ListView {
+
+    public ListViewInScroll(Context context) {
+        super(context);
+    }
+
+    public ListViewInScroll(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

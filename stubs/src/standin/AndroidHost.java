@@ -1,0 +1,70 @@
+// Stand-in for the parts of an Android device that Robolectric (the app's host here) leaves out:
+// LocalActivityManager's sandbox check, and a real ILinkService behind MainActivity's bindService.
+package standin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.caldenia.wm100.ilink.ILinkService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AndroidHost {
+
+    /**
+     * Call once in the sandbox, before the first activity starts.
+     */
+    public static void prepare(final Application app) {
+        // the SDK-sandbox activity flag needs a system context Robolectric has not got
+        Class<?> flags = com.android.sdksandbox.flags.FeatureFlags.class;
+        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
+                Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[]{flags}, (proxy, method, args) -> false));
+        // as the system would: the service is created when an activity is about to bind it
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+                if (activity instanceof com.caldenia.wm100.activity.MainActivity) {
+                    ILinkService service = Robolectric.buildService(ILinkService.class).create().get();
+                    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ILinkService.class),
+                            service.onBind(new Intent(app, ILinkService.class)));
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}
