@@ -27,19 +27,29 @@ public class AndroidHost {
         Class<?> flags = com.android.sdksandbox.flags.FeatureFlags.class;
         ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
                 Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[]{flags}, (proxy, method, args) -> false));
-        // as the system would: the service is created when an activity is about to bind it
+        // as the system would: the service is created when MainActivity is about to bind it, and
+        // its onBind runs after MainActivity's onCreate, since binding is asynchronous
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private ILinkService service;
+
             @Override
             public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
                 if (activity instanceof com.caldenia.wm100.activity.MainActivity) {
-                    ILinkService service = Robolectric.buildService(ILinkService.class).create().get();
+                    service = Robolectric.buildService(ILinkService.class).create().get();
                     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ILinkService.class),
-                            service.onBind(new Intent(app, ILinkService.class)));
+                            service.new ILinkBinder());
                 }
             }
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
+                if (activity instanceof com.caldenia.wm100.activity.MainActivity) {
+                    service.onBind(new Intent(app, ILinkService.class));
+                }
             }
 
             @Override

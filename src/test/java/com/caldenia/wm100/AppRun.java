@@ -1,0 +1,111 @@
+package com.caldenia.wm100;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caldenia.wm100.activity.MainActivity;
+import com.caldenia.wm100.app.App;
+import com.garvavan.xiaoedemo.ASDKConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.AndroidHost;
+import standin.CloudServer;
+import standin.HubDevice;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's run against the stand-ins on this machine: the cloud, the hub, and a registered user.
+ * Each test class runs in its own JVM (surefire reuseForks=false), as one app process.
+ */
+public class AppRun {
+
+    public static final String HUB = "HUB0000000000000000000000000000001";
+    public static final String USER = "APP0000000000000000000000000000001";
+
+    public static CloudServer cloud;
+    public static HubDevice hub;
+
+    public static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The stand-ins up and the hub online in the cloud.
+     */
+    public static void startStandIns() throws Exception {
+        AndroidHost.prepare(app());
+        cloud = new CloudServer("127.0.0.1", 8085, 1883, 8086);
+        cloud.start();
+        hub = new HubDevice(HUB, ASDKConfig.DEFAULT_APP_KEY, ASDKConfig.DEFAULT_SECURE_KEY, "127.0.0.1", 8085);
+        hub.start();
+        waitUntil(() -> hub.isConnected(), 20);
+    }
+
+    /**
+     * The prefs the first-run setup writes, then the start as SplashActivity does it.
+     */
+    public static MainActivity registeredAndOnline() throws Exception {
+        startStandIns();
+        app().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putBoolean("register", true)
+                .putString("UserId", USER).putString("DeviceId", HUB).commit();
+        ASDKConfig.USER_ID = USER;
+        ASDKConfig.DEVICE_ID = HUB;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fromPage", -1))
+                .setup().get();
+        waitUntil(() -> app().getOnlineState() && app().getServer() != null, 30);
+        return main;
+    }
+
+    /**
+     * Runs the main looper and waits (real time) until the condition holds.
+     */
+    public static void waitUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(100);
+        }
+    }
+
+    /**
+     * Lets ms pass for the app's threads and its main looper alike.
+     */
+    public static void idle(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /**
+     * The texts the activity shows, in order.
+     */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
