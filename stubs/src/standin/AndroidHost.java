@@ -1,5 +1,6 @@
 // Stand-in for the parts of an Android device that Robolectric (the app's host here) leaves out:
-// LocalActivityManager's sandbox check, and a real ILinkService behind MainActivity's bindService.
+// LocalActivityManager's sandbox check, a real ILinkService behind MainActivity's bindService, and
+// the system's part of startActivity (the started activity is created and shown).
 package standin;
 
 import android.app.Activity;
@@ -17,7 +18,14 @@ import java.lang.reflect.Proxy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
+
 public class AndroidHost {
+
+    /** the activity on screen */
+    public static volatile Activity current;
 
     /**
      * Call once in the sandbox, before the first activity starts.
@@ -58,6 +66,9 @@ public class AndroidHost {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                if (activity.getParent() == null) {
+                    current = activity;
+                }
             }
 
             @Override
@@ -76,5 +87,23 @@ public class AndroidHost {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /**
+     * Lets ms pass for the app's threads and its main looper, then starts the activities the app
+     * asked for, as the system would.
+     */
+    public static void run(Application app, long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Robolectric.buildActivity(screen, intent).setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
