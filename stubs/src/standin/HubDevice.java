@@ -180,7 +180,7 @@ public class HubDevice implements ISDKContextCallback {
 
     // ---- the commands
 
-    synchronized void handle(Frame frame) {
+    public synchronized void handle(Frame frame) {
         byte[] p = frame.getPayload() == null ? new byte[0] : frame.getPayload();
         int cmd0 = frame.getCmd0() & 0xFF;
         int cmd1 = frame.getCmd1() & 0x7F;

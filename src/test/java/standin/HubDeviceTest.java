@@ -30,10 +30,15 @@ public class HubDeviceTest {
     private final List<Frame> frames = new CopyOnWriteArrayList<>();
 
     private Frame await(int type, int cmd1) throws InterruptedException {
+        return await(type, cmd1, 0);
+    }
+
+    /** the next frame of that type and command with a payload of at least minLength */
+    private Frame await(int type, int cmd1, int minLength) throws InterruptedException {
         Frame[] found = new Frame[1];
         AppRun.waitUntil(() -> {
             for (Frame f : frames) {
-                if (f.getType().ordinal() == type && (f.getCmd1() & 0x7F) == cmd1) {
+                if (f.getType().ordinal() == type && (f.getCmd1() & 0x7F) == cmd1 && f.getPayload().length >= minLength) {
                     found[0] = f;
                     frames.remove(f);
                     return true;
@@ -75,7 +80,7 @@ public class HubDeviceTest {
         assertEquals('L', record[3]);
 
         hub.controlDevice(0, WM100Config.PlcCmd.PLC_CMD_ON, 0, 7);
-        assertArrayEquals(new byte[]{0, 0, 1, 7}, await(4, 0x17).getPayload());
+        assertArrayEquals(new byte[]{0, 0, 1, 7}, await(4, 0x17, 4).getPayload());
 
         hub.deleteDevice(0);
         await(2, 0x05);

@@ -68,6 +68,36 @@ public class AppRun {
     }
 
     /**
+     * A device record (jobs.md P3) added on the hub, as another phone would; the hub broadcasts it.
+     */
+    public static void hubHasDevice(int id, String name, int houseUnit, boolean light, boolean dim, int level) {
+        byte[] rec = new byte[24];
+        rec[0] = (byte) id;
+        byte[] chars = name.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        System.arraycopy(chars, 0, rec, 2, chars.length);
+        rec[18] = (byte) houseUnit;
+        rec[19] = (byte) (light ? 1 : 0);
+        rec[20] = (byte) (dim ? 1 : 0);
+        rec[21] = (byte) level;
+        hub.handle(new com.caldenia.wm100.communication.Frame(com.caldenia.wm100.communication.Frame.FrameType.TYPE_CMD,
+                (byte) 1, (byte) 4, rec));
+    }
+
+    /**
+     * Lets the app, the host and the stand-ins run until the condition holds.
+     */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        waitUntil(() -> {
+            try {
+                AndroidHost.run(app(), 100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return condition.getAsBoolean();
+        }, 30);
+    }
+
+    /**
      * Runs the main looper and waits (real time) until the condition holds.
      */
     public static void waitUntil(BooleanSupplier condition, int seconds) throws InterruptedException {

@@ -1,0 +1,64 @@
+package com.caldenia.wm100.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caldenia.wm100.AppRun;
+import com.caldenia.wm100.R;
+import com.caldenia.wm100.database.DatabaseDaoImpl;
+import com.caldenia.wm100.fragments.DevicesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J7: the device list switches and dims a device, switches all, and searches by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceControlTest {
+
+    private static View row(DevicesFragment page, int position) {
+        ListView list = (ListView) page.findViewById(R.id.list_items);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void switchDimAllAndSearch() throws Exception {
+        AppRun.registeredAndOnline();
+        AppRun.hubHasDevice(0, "Lamp", 0x23, true, true, 12);
+        AppRun.hubHasDevice(1, "Fan", 0x24, false, false, 12);
+        DatabaseDaoImpl db = AppRun.app().getDb();
+        AppRun.waitUntil(() -> db.getAllDevice().size() == 2, 10);
+        MainActivity.setPageIndex(0);
+        DevicesFragment page = (DevicesFragment) MainActivity.manager.getActivity("DevicesFragment");
+        AppRun.waitUntil(() -> ((ListView) page.findViewById(R.id.list_items)).getAdapter().getCount() == 2, 10);
+
+        View lamp = row(page, 0);
+        assertEquals("C4", ((TextView) lamp.findViewById(R.id.device_code)).getText().toString());
+        lamp.findViewById(R.id.text_view_on_off).performClick();
+        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState() && db.getDeviceById(0).getDimValue() == 12, 10);
+        assertEquals(R.drawable.device_on,
+                shadowOf(row(page, 0).findViewById(R.id.text_view_on_off).getBackground()).getCreatedFromResId());
+
+        row(page, 0).findViewById(R.id.btn_dim_decrease).performClick();
+        AppRun.waitUntil(() -> db.getDeviceById(0).getDimValue() == 11, 10);
+
+        page.findViewById(R.id.all_off).performClick();
+        AppRun.waitUntil(() -> !db.getDeviceById(0).isOnOffState(), 10);
+        page.findViewById(R.id.all_on).performClick();
+        AppRun.waitUntil(() -> db.getDeviceById(1).isOnOffState(), 10);
+
+        ((EditText) page.findViewById(R.id.search_name)).setText("Fan");
+        page.findViewById(R.id.search_btn).performClick();
+        ListView list = (ListView) page.findViewById(R.id.list_items);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((TextView) row(page, 0).findViewById(R.id.device_name)).getText().toString().equals("Fan"));
+    }
+}
