@@ -65,6 +65,8 @@ public class HubDevice implements ISDKContextCallback {
     private int firmwareOffsetWraps;
     private int lastFirmwareOffset;
     private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    /** a hung hub: linked and online, answering nothing */
+    private volatile boolean silent;
     private volatile String wifiSsid;
     private volatile String wifiPassword;
 
@@ -166,6 +168,9 @@ public class HubDevice implements ISDKContextCallback {
     }
 
     private void send(Frame.FrameType type, int cmd0, int cmd1, byte[] payload) {
+        if (silent) {
+            return;
+        }
         Frame frame = new Frame(type, (byte) cmd0, (byte) cmd1, payload);
         sdkContext.publish(topic, 1, new Message(frame.getData()), new SimpleActionListener());
     }
@@ -495,6 +500,10 @@ public class HubDevice implements ISDKContextCallback {
     }
 
     // ---- what tests and the README's runs look at
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
 
     public synchronized int count(int cls) {
         return tables[cls].size();

@@ -84,6 +84,14 @@ public class AppRun {
     }
 
     /**
+     * A tap: the click, then the main looper runs (ButterKnife takes one click per frame).
+     */
+    public static void click(View view) throws InterruptedException {
+        assertTrue(view.performClick());
+        idle(50);
+    }
+
+    /**
      * Lets the app, the host and the stand-ins run until the condition holds.
      */
     public static void runUntil(BooleanSupplier condition) throws InterruptedException {

@@ -42,21 +42,21 @@ public class DeviceControlTest {
 
         View lamp = row(page, 0);
         assertEquals("C4", ((TextView) lamp.findViewById(R.id.device_code)).getText().toString());
-        lamp.findViewById(R.id.text_view_on_off).performClick();
+        AppRun.click(lamp.findViewById(R.id.text_view_on_off));
         AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState() && db.getDeviceById(0).getDimValue() == 12, 10);
         assertEquals(R.drawable.device_on,
                 shadowOf(row(page, 0).findViewById(R.id.text_view_on_off).getBackground()).getCreatedFromResId());
 
-        row(page, 0).findViewById(R.id.btn_dim_decrease).performClick();
+        AppRun.click(row(page, 0).findViewById(R.id.btn_dim_decrease));
         AppRun.waitUntil(() -> db.getDeviceById(0).getDimValue() == 11, 10);
 
-        page.findViewById(R.id.all_off).performClick();
+        AppRun.click(page.findViewById(R.id.all_off));
         AppRun.waitUntil(() -> !db.getDeviceById(0).isOnOffState(), 10);
-        page.findViewById(R.id.all_on).performClick();
+        AppRun.click(page.findViewById(R.id.all_on));
         AppRun.waitUntil(() -> db.getDeviceById(1).isOnOffState(), 10);
 
         ((EditText) page.findViewById(R.id.search_name)).setText("Fan");
-        page.findViewById(R.id.search_btn).performClick();
+        AppRun.click(page.findViewById(R.id.search_btn));
         ListView list = (ListView) page.findViewById(R.id.list_items);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(((TextView) row(page, 0).findViewById(R.id.device_name)).getText().toString().equals("Fan"));

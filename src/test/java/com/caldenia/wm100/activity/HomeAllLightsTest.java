@@ -27,11 +27,11 @@ public class HomeAllLightsTest {
         GuidePageActivity home = (GuidePageActivity) MainActivity.manager.getActivity("GuidePageActivity");
         assertTrue(AppRun.texts(home).contains("Connected"));
 
-        home.findViewById(R.id.all_right_on).performClick();
+        AppRun.click(home.findViewById(R.id.all_right_on));
         AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState(), 10);
         assertFalse(db.getDeviceById(1).isOnOffState());
 
-        home.findViewById(R.id.all_right_off).performClick();
+        AppRun.click(home.findViewById(R.id.all_right_off));
         AppRun.waitUntil(() -> !db.getDeviceById(0).isOnOffState(), 10);
     }
 }

@@ -30,18 +30,18 @@ public class SetupAddPhoneTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         AndroidHost.run(AppRun.app(), 2600);
         assertTrue(AndroidHost.current instanceof HelloActivity);
-        AndroidHost.current.findViewById(R.id.imgBtn_first_add).performClick();
+        AppRun.click(AndroidHost.current.findViewById(R.id.imgBtn_first_add));
         AndroidHost.run(AppRun.app(), 100);
         AccountCreateActivity account = (AccountCreateActivity) AndroidHost.current;
         SharedPreferences prefs = AppRun.app().getSharedPreferences("user", 0);
 
         ((EditText) account.findViewById(R.id.edit_text_hub_id)).setText("HUB-1");
-        account.findViewById(R.id.btn_save).performClick();
+        AppRun.click(account.findViewById(R.id.btn_save));
         assertTrue(AppRun.texts(account).contains("34 letters or digits"));
         assertFalse(prefs.getBoolean("register", false));
 
         ((EditText) account.findViewById(R.id.edit_text_hub_id)).setText(AppRun.HUB);
-        account.findViewById(R.id.btn_save).performClick();
+        AppRun.click(account.findViewById(R.id.btn_save));
         AppRun.waitUntil(() -> {
             try {
                 AndroidHost.run(AppRun.app(), 100);

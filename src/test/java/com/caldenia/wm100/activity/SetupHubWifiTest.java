@@ -49,19 +49,19 @@ public class SetupHubWifiTest {
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) AppRun.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 
-        Robolectric.buildActivity(HelloActivity.class).setup().get().findViewById(R.id.imgBtn_first_set).performClick();
+        AppRun.click(Robolectric.buildActivity(HelloActivity.class).setup().get().findViewById(R.id.imgBtn_first_set));
         runUntil(AccountCreateActivity.class);
         ((EditText) AndroidHost.current.findViewById(R.id.edit_text_hub_id)).setText(AppRun.HUB);
-        AndroidHost.current.findViewById(R.id.btn_save).performClick();
+        AppRun.click(AndroidHost.current.findViewById(R.id.btn_save));
         runUntil(WiFiInfoActivity.class);
 
         WiFiInfoActivity info = (WiFiInfoActivity) AndroidHost.current;
         ((EditText) info.findViewById(R.id.edit_text_ssid)).setText("");
-        info.findViewById(R.id.btn_save).performClick();
+        AppRun.click(info.findViewById(R.id.btn_save));
         assertTrue(AppRun.texts(info).contains("Wi-Fi network name cannot be blank."));
         ((EditText) info.findViewById(R.id.edit_text_ssid)).setText("HomeNet");
         ((EditText) info.findViewById(R.id.edit_text_password)).setText("secret");
-        info.findViewById(R.id.btn_save).performClick();
+        AppRun.click(info.findViewById(R.id.btn_save));
 
         runUntil(SuccessActivity.class);
         assertEquals("HomeNet", AppRun.hub.getWifiSsid());
