@@ -466,10 +466,10 @@ public class DeviceTimerAddActivity extends BaseActivity {
                 deleteDeviceTime();
                 break;
             case R.id.text_view_add_time:
-                // Opens a fresh add screen for the same device, with no timer id, so that screen
-                // starts in add mode.
+                // Opens a fresh add screen for the same device; timer id -1 starts it in add mode.
                 Intent intent = new Intent(this, DeviceTimerAddActivity.class);
                 intent.putExtra("deviceId", deviceId);
+                intent.putExtra("deviceTimeId", -1);
                 startActivity(intent);
                 break;
             case R.id.text_view_on:
