@@ -68,19 +68,35 @@ public class AppRun {
     }
 
     /**
-     * A device record (jobs.md P3) added on the hub, as another phone would; the hub broadcasts it.
+     * A record (jobs.md P3) added on the hub with its add command, as another phone would; the hub
+     * broadcasts it to the app.
      */
-    public static void hubHasDevice(int id, String name, int houseUnit, boolean light, boolean dim, int level) {
-        byte[] rec = new byte[24];
-        rec[0] = (byte) id;
-        byte[] chars = name.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-        System.arraycopy(chars, 0, rec, 2, chars.length);
-        rec[18] = (byte) houseUnit;
-        rec[19] = (byte) (light ? 1 : 0);
-        rec[20] = (byte) (dim ? 1 : 0);
-        rec[21] = (byte) level;
+    public static void hubAdds(int cmd1, byte[] rec) {
         hub.handle(new com.caldenia.wm100.communication.Frame(com.caldenia.wm100.communication.Frame.FrameType.TYPE_CMD,
-                (byte) 1, (byte) 4, rec));
+                (byte) 1, (byte) cmd1, rec));
+    }
+
+    /**
+     * A record of len bytes: id, then the given fields (a String is a 16-byte name).
+     */
+    public static byte[] rec(int len, int id, Object... fields) {
+        byte[] rec = new byte[len];
+        rec[0] = (byte) id;
+        int at = 2;
+        for (Object field : fields) {
+            if (field instanceof String) {
+                byte[] chars = ((String) field).getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+                System.arraycopy(chars, 0, rec, at, chars.length);
+                at += 16;
+            } else {
+                rec[at++] = (byte) (int) (Integer) field;
+            }
+        }
+        return rec;
+    }
+
+    public static void hubHasDevice(int id, String name, int houseUnit, boolean light, boolean dim, int level) {
+        hubAdds(0x04, rec(24, id, name, houseUnit, light ? 1 : 0, dim ? 1 : 0, level));
     }
 
     /**
