@@ -130,12 +130,34 @@ public class HubDevice implements ISDKContextCallback {
             public void onSuccess() {
                 server = found;
             }
+
+            @Override
+            public void onFailure(com.garvavan.et.ErrorInfo errorInfo) {
+                System.err.println("hub stand-in: connect failed (" + errorInfo.getReason() + "), trying again");
+                retry();
+            }
         });
+    }
+
+    /**
+     * Like a device, the hub keeps trying to reach its cloud.
+     */
+    private void retry() {
+        final ISDKContext context = sdkContext;
+        new java.util.Timer(true).schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                if (context == sdkContext && server == null) {
+                    context.discoverSvrs(10, new DiscoverOptions(), new SimpleActionListener());
+                }
+            }
+        }, 1000);
     }
 
     @Override
     public void onBroken(Server broken, int rc, String msg) {
         server = null;
+        retry();
     }
 
     @Override
