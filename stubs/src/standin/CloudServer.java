@@ -62,6 +62,41 @@ public class CloudServer {
         this.webPort = webPort;
     }
 
+    /**
+     * Serves the vendor's firmware files on the web port: the version file at
+     * /x10/firmware/wm100/WM100.txt (the address to give the app's "FirmwareUrl" setting) and the
+     * image it names.
+     */
+    public void serveFirmware(String version, final byte[] image) {
+        String base = "http://" + host + ":" + webPort + "/x10/firmware/wm100/";
+        JSONObject info = new JSONObject();
+        info.put("oadVersion", version);
+        info.put("oadUrl", base + "WM100.bin");
+        info.put("VersionCode", 1);
+        info.put("DownloadApkUrl", "");
+        info.put("ApkSize", 0);
+        final byte[] versionFile = info.toJSONString().getBytes(StandardCharsets.UTF_8);
+        for (String file : new String[]{"WM100.txt", "WM100.bin"}) {
+            try {
+                web.removeContext("/x10/firmware/wm100/" + file);
+            } catch (IllegalArgumentException notServedYet) {
+            }
+        }
+        web.createContext("/x10/firmware/wm100/WM100.txt", exchange -> send(exchange, versionFile));
+        web.createContext("/x10/firmware/wm100/WM100.bin", exchange -> send(exchange, image));
+    }
+
+    public String firmwareUrl() {
+        return "http://" + host + ":" + webPort + "/x10/firmware/wm100/WM100.txt";
+    }
+
+    private static void send(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     public void setFileService(InetSocketAddress fileService) {
         this.fileService = fileService;
     }
@@ -142,6 +177,11 @@ public class CloudServer {
     // ---- web service: POST a JSON object, get {"code", "messageInfo", "data"}
 
     private void handleWeb(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().matches("/(user|friend|group)/\\w+")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         JSONObject answer;
         try (InputStream in = exchange.getRequestBody()) {
             JSONObject body = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -73,9 +73,11 @@ public class Host {
     public static class RunApp {
         @Test
         public void run() throws Exception {
-            cloud();
+            CloudServer cloud = cloud();
             Application app = RuntimeEnvironment.getApplication();
             AndroidHost.prepare(app);
+            // the firmware check asks the stand-in, not the vendor
+            app.getSharedPreferences("user", 0).edit().putString("FirmwareUrl", cloud.firmwareUrl()).commit();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
                     launch).setup();

@@ -523,6 +523,17 @@ public class HubDevice implements ISDKContextCallback {
 
     // ---- what tests and the README's runs look at
 
+    /**
+     * The reset button on the hub: its tables go and it tells the app (01/14).
+     */
+    public synchronized void factoryReset() {
+        for (TreeMap<Integer, byte[]> table : tables) {
+            table.clear();
+        }
+        history.clear();
+        ack(RUN, 0x14, new byte[0]);
+    }
+
     public void setSilent(boolean silent) {
         this.silent = silent;
     }
@@ -533,6 +544,14 @@ public class HubDevice implements ISDKContextCallback {
 
     public synchronized byte[] record(int cls, int id) {
         return tables[cls].get(id);
+    }
+
+    public synchronized int historySize() {
+        return history.size();
+    }
+
+    public synchronized long clockOffsetMs() {
+        return clockOffsetMs;
     }
 
     public synchronized int firmwareReceived() {

@@ -57,8 +57,15 @@ public class AppRun {
      */
     public static MainActivity registeredAndOnline() throws Exception {
         startStandIns();
+        return appOnline();
+    }
+
+    /**
+     * The registered app started against stand-ins already up, until it is online.
+     */
+    public static MainActivity appOnline() throws Exception {
         app().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putBoolean("register", true)
-                .putString("UserId", USER).putString("DeviceId", HUB).commit();
+                .putString("UserId", USER).putString("DeviceId", HUB).putString("FirmwareUrl", cloud.firmwareUrl()).commit();
         ASDKConfig.USER_ID = USER;
         ASDKConfig.DEVICE_ID = HUB;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fromPage", -1))

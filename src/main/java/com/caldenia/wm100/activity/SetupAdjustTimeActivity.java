@@ -87,10 +87,9 @@ public class SetupAdjustTimeActivity extends BaseActivity {
     @OnClick({R.id.btn_cancel, R.id.radio_devices, R.id.radio_rooms, R.id.radio_scenes, R.id.radio_setup, R.id.btn_sync_device_time, R.id.btn_time_zone})
     public void onClick(View v) {
         switch (v.getId()) {
-            // No break here: cancel falls through into the devices case, so it also sets page
-            // index 0.
             case R.id.btn_cancel:
                 finish();
+                break;
             case R.id.radio_devices:
                 finish();
                 MainActivity.setPageIndex(0);

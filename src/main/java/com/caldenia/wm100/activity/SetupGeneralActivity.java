@@ -65,9 +65,8 @@ public class SetupGeneralActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_cancel:
-                // No break here: cancel falls through into the devices case and also sets page
-                // index 0.
                 finish();
+                break;
             case R.id.radio_devices:
                 finish();
                 MainActivity.setPageIndex(0);

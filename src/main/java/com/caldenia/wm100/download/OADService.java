@@ -46,6 +46,8 @@ public abstract class OADService {
     public OADService(Context context){
         this.context = context;
         app = (App)context.getApplicationContext();
+        // the version file's address is a setting (pref "FirmwareUrl"); the vendor's is the default
+        WM100_REMOTE_URL = context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("FirmwareUrl", WM100_REMOTE_URL);
         oadFsm = OadFsm.Null;
         handler = new Handler() {
             public void handleMessage(Message msg) {   // handle message
