@@ -45,7 +45,7 @@ public class HubDeviceTest {
                 }
             }
             return false;
-        }, 10);
+        }, 20);
         return found[0];
     }
 

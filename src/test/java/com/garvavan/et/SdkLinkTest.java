@@ -50,14 +50,22 @@ public class SdkLinkTest {
 
         void connect() throws InterruptedException {
             context.discoverSvrs(5, new SimpleActionListener());
-            assertEquals("server 1", events.poll(10, TimeUnit.SECONDS));
+            while (server == null) {
+                assertNotNull(events.poll(10, TimeUnit.SECONDS));
+            }
+            events.clear();
             Listener connected = new Listener();
             context.connect(server, new ConnectOptions(), connected);
             assertEquals("ok", connected.result.poll(10, TimeUnit.SECONDS));
         }
 
+        /** the next event; servers found by discovery are passed over */
         String next() throws InterruptedException {
-            return events.poll(10, TimeUnit.SECONDS);
+            String event;
+            do {
+                event = events.poll(10, TimeUnit.SECONDS);
+            } while (event != null && event.startsWith("server "));
+            return event;
         }
 
         @Override

@@ -26,6 +26,7 @@ import standin.HubDevice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,7 @@ import static org.junit.Assert.assertTrue;
 public class SdkOperationsTest {
 
     private CloudServer cloud;
+    private HubDevice hub;
 
     @Before
     public void startCloud() throws Exception {
@@ -46,6 +48,9 @@ public class SdkOperationsTest {
     @After
     public void stopCloud() {
         cloud.stop();
+        if (hub != null) {
+            hub.stop();
+        }
     }
 
     static Object result(SdkLinkTest.Listener listener) throws InterruptedException {
@@ -54,13 +59,13 @@ public class SdkOperationsTest {
 
     @Test
     public void lanDiscoveryLocalLinkAndHeartbeat() throws Exception {
-        HubDevice hub = new HubDevice(SdkLinkTest.HUB, "key", "secret", "127.0.0.1", SdkLinkTest.BALANCE_PORT);
+        hub = new HubDevice(SdkLinkTest.HUB, "key", "secret", "127.0.0.1", SdkLinkTest.BALANCE_PORT);
         hub.startLocal(com.garvavan.et.core.DiscoverPeersService.DISCOVERY_PORT, 0);
         SdkLinkTest.Peer phone = new SdkLinkTest.Peer(SdkLinkTest.APP);
         phone.context.discoverSvrs(3, new DiscoverOptions(), new SimpleActionListener());
         Server local = null;
-        for (int i = 0; i < 2 && local == null; i++) {
-            phone.next();
+        while (local == null) {
+            assertNotNull(phone.events.poll(10, TimeUnit.SECONDS));
             for (Server s : phone.context.getSvrs()) {
                 if (s.getType() == 0) {
                     local = s;
@@ -75,7 +80,6 @@ public class SdkOperationsTest {
         phone.context.publish("wifi", 1, new Message("HomeNet\nsecret".getBytes(StandardCharsets.UTF_8)), new SimpleActionListener());
         assertEquals("PUBLISH wifi 1", phone.next());
         assertEquals("HomeNet", hub.getWifiSsid());
-        hub.stop();
 
         // a peer that takes the link but never answers the heartbeat
         try (ServerSocket silent = new ServerSocket(0)) {
@@ -121,9 +125,9 @@ public class SdkOperationsTest {
         app.context.getAllGroupMembers(groupId, members);
         assertEquals(2, ((List<UserInfo>) result(members)).size());
 
-        Listener2 groupMessage = new Listener2();
+        SdkLinkTest.Listener groupMessage = new SdkLinkTest.Listener();
         hub.context.subscribe("group/" + groupId, groupMessage);
-        assertEquals("ok", groupMessage.result.poll(10, TimeUnit.SECONDS));
+        assertEquals("ok", result(groupMessage));
         app.context.publishToGroup(groupId, 1, new Message("hi".getBytes(StandardCharsets.UTF_8)), new SimpleActionListener());
         assertEquals("GROUP group/" + groupId + " hi", hub.next());
 
@@ -149,20 +153,20 @@ public class SdkOperationsTest {
         assertEquals("failed 4020", result(again));
 
         // publish and unsubscribe
-        Listener2 subscribed = new Listener2();
+        SdkLinkTest.Listener subscribed = new SdkLinkTest.Listener();
         app.context.subscribe("news", subscribed);
-        assertEquals("ok", subscribed.result.poll(10, TimeUnit.SECONDS));
+        assertEquals("ok", result(subscribed));
         hub.context.publish("news", 1, new Message("one".getBytes(StandardCharsets.UTF_8)), new SimpleActionListener());
         assertEquals("PUBLISH news one", app.next());
-        Listener2 unsubscribed = new Listener2();
+        SdkLinkTest.Listener unsubscribed = new SdkLinkTest.Listener();
         app.context.unsubscribe("news", unsubscribed);
-        assertEquals("ok", unsubscribed.result.poll(10, TimeUnit.SECONDS));
+        assertEquals("ok", result(unsubscribed));
         hub.context.publish("news", 1, new Message("two".getBytes(StandardCharsets.UTF_8)), new SimpleActionListener());
         assertNull(app.events.poll(1, TimeUnit.SECONDS));
 
-        Listener2 receipt = new Listener2();
+        SdkLinkTest.Listener receipt = new SdkLinkTest.Listener();
         app.context.chatToEx(SdkLinkTest.HUB, new Message("x".getBytes(StandardCharsets.UTF_8)), receipt);
-        assertEquals("ok", receipt.result.poll(10, TimeUnit.SECONDS));
+        assertEquals("ok", result(receipt));
         assertEquals("CHAT_TO " + SdkLinkTest.APP + " x", hub.next());
         assertEquals("1.0.0", app.context.getSdkVersion());
         SDKContextManager.destroyContext(hub.context);
@@ -195,20 +199,6 @@ public class SdkOperationsTest {
         app.context.fileTo(SdkLinkTest.HUB, sent.getPath() + ".none", missing);
         assertEquals("failed", missing.result.poll(10, TimeUnit.SECONDS));
         files.stop();
-    }
-
-    static class Listener2 extends SimpleActionListener {
-        final BlockingQueue<String> result = new LinkedBlockingQueue<>();
-
-        @Override
-        public void onSuccess() {
-            result.add("ok");
-        }
-
-        @Override
-        public void onFailure(ErrorInfo errorInfo) {
-            result.add("failed " + errorInfo.getCode());
-        }
     }
 
     static class FileResult implements FileCallBack {

@@ -1021,9 +1021,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 												timer.setLatitudeMin(payload[13]);
 												timer.setLatitudeSec(payload[14]);
 												// The longitude whole part spans two bytes
-												// (payload[15] and payload[16]), while latitude uses
-												// one.
-												timer.setLongitudeHour(payload[15] + payload[16] * 256);
+												// (payload[15] and payload[16], little-endian and
+												// signed), while latitude uses one.
+												timer.setLongitudeHour((payload[15] & 0xFF) + payload[16] * 256);
 												timer.setLongitudeMin(payload[17]);
 												timer.setLongitudeSec(payload[18]);
 												timer.setDelay(payload[19]);

@@ -481,7 +481,7 @@ public abstract class SyncDataService {
                                                     dawnDuskTimerBean.setLatitudeHour(payLoad[12]);
                                                     dawnDuskTimerBean.setLatitudeMin(payLoad[13]);
                                                     dawnDuskTimerBean.setLatitudeSec(payLoad[14]);
-                                                    dawnDuskTimerBean.setLongitudeHour(payLoad[15] + payLoad[16] * 256);
+                                                    dawnDuskTimerBean.setLongitudeHour((payLoad[15] & 0xFF) + payLoad[16] * 256);
                                                     dawnDuskTimerBean.setLongitudeMin(payLoad[17]);
                                                     dawnDuskTimerBean.setLongitudeSec(payLoad[18]);
                                                     dawnDuskTimerBean.setDelay(payLoad[19]);

@@ -254,24 +254,21 @@ public class EtClient {
     /**
      * Presence changes of the user come to the status listener.
      */
-    public void stateSubscribe(String userName, final ICallback<EtMsg> callback) {
-        final EtMsg msg = new EtMsg().setTopic(ChannelType.STATE.getCode() + userName);
-        subscribe(msg.getTopic(), new ICallback<Void>() {
-            @Override
-            public void onSuccess(Void value) {
-                callback.onSuccess(msg);
-            }
-
-            @Override
-            public void onFailure(Void value, Throwable error) {
-                callback.onFailure(msg, error);
-            }
-        });
+    public void stateSubscribe(String userName, ICallback<EtMsg> callback) {
+        EtMsg msg = new EtMsg().setTopic(ChannelType.STATE.getCode() + userName);
+        subscribe(msg.getTopic(), about(msg, callback));
     }
 
-    public void stateUnsubscribe(String userName, final ICallback<EtMsg> callback) {
-        final EtMsg msg = new EtMsg().setTopic(ChannelType.STATE.getCode() + userName);
-        unsubscribe(msg.getTopic(), new ICallback<Void>() {
+    public void stateUnsubscribe(String userName, ICallback<EtMsg> callback) {
+        EtMsg msg = new EtMsg().setTopic(ChannelType.STATE.getCode() + userName);
+        unsubscribe(msg.getTopic(), about(msg, callback));
+    }
+
+    /**
+     * The result of a (un)subscription, told as the message it was about.
+     */
+    private static ICallback<Void> about(final EtMsg msg, final ICallback<EtMsg> callback) {
+        return new ICallback<Void>() {
             @Override
             public void onSuccess(Void value) {
                 callback.onSuccess(msg);
@@ -281,7 +278,7 @@ public class EtClient {
             public void onFailure(Void value, Throwable error) {
                 callback.onFailure(msg, error);
             }
-        });
+        };
     }
 
     /**

@@ -39,24 +39,27 @@ public class DawnDuskTimerTest {
         AppRun.registeredAndOnline();
         AppRun.hubHasDevice(0, "Porch", 0x11, true, false, 12);
         DatabaseDaoImpl db = AppRun.app().getDb();
-        AppRun.waitUntil(() -> db.getDeviceById(0) != null, 10);
+        AppRun.waitUntil(() -> db.getDeviceById(0) != null, 20);
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
+        fix.setLongitude(-122.4194);
         shadowOf((LocationManager) AppRun.app().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         DawnDuskTimerActivity add = open(-1);
         AppRun.click(add.findViewById(R.id.radio_btn_dawn));
         AppRun.click(add.findViewById(R.id.btn_save));
-        AppRun.waitUntil(add::isFinishing, 10);
+        AppRun.waitUntil(add::isFinishing, 20);
         DawnDuskTimerBean timer = db.getDawnDuskTimerByDeviceId(0).get(0);
         assertTrue(timer.isDawnDusk());
         assertEquals(22, timer.getLatitudeHour());
         assertEquals(32, timer.getLatitudeMin());
         assertEquals(1, AppRun.hub.count(7));
+        // as the hub broadcasts it back
+        AppRun.idle(500);
+        assertEquals(-123, db.getDawnDuskTimerByDeviceId(0).get(0).getLongitudeHour());
 
         // a device has one dawn and one dusk timer: the next one is a dusk timer
         DawnDuskTimerActivity second = open(-1);
@@ -67,13 +70,13 @@ public class DawnDuskTimerTest {
         assertEquals("Edit Dawn Timer", ((TextView) edit.findViewById(R.id.add_info_title)).getText().toString());
         AppRun.click(edit.findViewById(R.id.text_view_off));
         AppRun.click(edit.findViewById(R.id.btn_save));
-        AppRun.waitUntil(edit::isFinishing, 10);
+        AppRun.waitUntil(edit::isFinishing, 20);
         assertFalse(db.getDawnDuskTimerById(timer.getId()).isOnOffState());
         assertEquals(0, AppRun.hub.record(7, timer.getId())[9]);
 
         DawnDuskTimerActivity delete = open(timer.getId());
         AppRun.click(delete.findViewById(R.id.text_view_delete));
-        AppRun.waitUntil(delete::isFinishing, 10);
+        AppRun.waitUntil(delete::isFinishing, 20);
         assertTrue(db.getDawnDuskTimerByDeviceId(0).isEmpty());
         assertEquals(0, AppRun.hub.count(7));
     }

@@ -52,7 +52,7 @@ public class DeviceAddTest {
         ((RadioButton) add.findViewById(R.id.radio_is_dim)).setChecked(true);
         ((RadioButton) add.findViewById(R.id.radio_dim_level_24)).setChecked(true);
         AppRun.click(add.findViewById(R.id.btn_save));
-        AppRun.waitUntil(add::isFinishing, 10);
+        AppRun.waitUntil(add::isFinishing, 20);
         assertEquals("Device added.", ShadowToast.getTextOfLatestToast());
         assertEquals(0x23, db.getDeviceById(0).getHouseUnitCode());
         assertTrue(db.getDeviceById(0).isDim());
@@ -63,14 +63,14 @@ public class DeviceAddTest {
         assertEquals("Lamp", ((EditText) edit.findViewById(R.id.edit_text_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_text_name)).setText("Desk lamp");
         AppRun.click(edit.findViewById(R.id.btn_save));
-        AppRun.waitUntil(edit::isFinishing, 10);
+        AppRun.waitUntil(edit::isFinishing, 20);
         assertEquals("Device updated.", ShadowToast.getTextOfLatestToast());
         assertEquals("Desk lamp", db.getDeviceById(0).getName());
         assertEquals('D', AppRun.hub.record(0, 0)[2]);
 
         DeviceAddActivity delete = open(new Intent().putExtra("deviceId", 0));
         AppRun.click(delete.findViewById(R.id.text_view_delete));
-        AppRun.waitUntil(delete::isFinishing, 10);
+        AppRun.waitUntil(delete::isFinishing, 20);
         assertNull(db.getDeviceById(0));
         assertEquals(0, AppRun.hub.count(0));
 

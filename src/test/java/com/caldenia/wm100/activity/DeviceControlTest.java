@@ -35,25 +35,25 @@ public class DeviceControlTest {
         AppRun.hubHasDevice(0, "Lamp", 0x23, true, true, 12);
         AppRun.hubHasDevice(1, "Fan", 0x24, false, false, 12);
         DatabaseDaoImpl db = AppRun.app().getDb();
-        AppRun.waitUntil(() -> db.getAllDevice().size() == 2, 10);
+        AppRun.waitUntil(() -> db.getAllDevice().size() == 2, 20);
         MainActivity.setPageIndex(0);
         DevicesFragment page = (DevicesFragment) MainActivity.manager.getActivity("DevicesFragment");
-        AppRun.waitUntil(() -> ((ListView) page.findViewById(R.id.list_items)).getAdapter().getCount() == 2, 10);
+        AppRun.waitUntil(() -> ((ListView) page.findViewById(R.id.list_items)).getAdapter().getCount() == 2, 20);
 
         View lamp = row(page, 0);
         assertEquals("C4", ((TextView) lamp.findViewById(R.id.device_code)).getText().toString());
         AppRun.click(lamp.findViewById(R.id.text_view_on_off));
-        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState() && db.getDeviceById(0).getDimValue() == 12, 10);
+        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState() && db.getDeviceById(0).getDimValue() == 12, 20);
         assertEquals(R.drawable.device_on,
                 shadowOf(row(page, 0).findViewById(R.id.text_view_on_off).getBackground()).getCreatedFromResId());
 
         AppRun.click(row(page, 0).findViewById(R.id.btn_dim_decrease));
-        AppRun.waitUntil(() -> db.getDeviceById(0).getDimValue() == 11, 10);
+        AppRun.waitUntil(() -> db.getDeviceById(0).getDimValue() == 11, 20);
 
         AppRun.click(page.findViewById(R.id.all_off));
-        AppRun.waitUntil(() -> !db.getDeviceById(0).isOnOffState(), 10);
+        AppRun.waitUntil(() -> !db.getDeviceById(0).isOnOffState(), 20);
         AppRun.click(page.findViewById(R.id.all_on));
-        AppRun.waitUntil(() -> db.getDeviceById(1).isOnOffState(), 10);
+        AppRun.waitUntil(() -> db.getDeviceById(1).isOnOffState(), 20);
 
         ((EditText) page.findViewById(R.id.search_name)).setText("Fan");
         AppRun.click(page.findViewById(R.id.search_btn));

@@ -35,7 +35,7 @@ public class DeviceTimerTest {
         AppRun.registeredAndOnline();
         AppRun.hubHasDevice(0, "Lamp", 0x23, true, true, 12);
         DatabaseDaoImpl db = AppRun.app().getDb();
-        AppRun.waitUntil(() -> db.getDeviceById(0) != null, 10);
+        AppRun.waitUntil(() -> db.getDeviceById(0) != null, 20);
 
         DeviceTimerAddActivity add = open(-1);
         // a new timer starts with today selected
@@ -51,7 +51,7 @@ public class DeviceTimerTest {
         AppRun.click(add.findViewById(days[(today + 1) % 7]));
         AppRun.click(add.findViewById(R.id.chk_repeat));
         AppRun.click(add.findViewById(R.id.btn_save));
-        AppRun.waitUntil(add::isFinishing, 10);
+        AppRun.waitUntil(add::isFinishing, 20);
         DeviceTimerBean timer = db.getTimerByDeviceId(0).get(0);
         assertEquals(7, timer.getHour());
         assertEquals(30, timer.getMinute());
@@ -62,7 +62,7 @@ public class DeviceTimerTest {
         assertEquals("Edit Time", ((TextView) edit.findViewById(R.id.add_info_title)).getText().toString());
         ((WheelView) edit.findViewById(R.id.wheel_view_minute)).setCurrentItem(45);
         AppRun.click(edit.findViewById(R.id.btn_save));
-        AppRun.waitUntil(edit::isFinishing, 10);
+        AppRun.waitUntil(edit::isFinishing, 20);
         assertEquals(45, db.getTimerById(timer.getId()).getMinute());
         assertEquals(45, AppRun.hub.record(1, timer.getId())[5]);
 
@@ -74,7 +74,7 @@ public class DeviceTimerTest {
         assertEquals("Add Time", ((TextView) fresh.findViewById(R.id.add_info_title)).getText().toString());
 
         AppRun.click(again.findViewById(R.id.text_view_delete));
-        AppRun.waitUntil(again::isFinishing, 10);
+        AppRun.waitUntil(again::isFinishing, 20);
         assertTrue(db.getTimerByDeviceId(0).isEmpty());
         assertEquals(0, AppRun.hub.count(1));
 

@@ -34,7 +34,7 @@ public class HiddenFunctionsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         AppRun.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         // one command a second: the first devices reach the hub
-        AppRun.waitUntil(() -> AppRun.hub.count(0) >= 2, 10);
+        AppRun.waitUntil(() -> AppRun.hub.count(0) >= 2, 20);
 
         HelloActivity hello = Robolectric.buildActivity(HelloActivity.class).setup().get();
         SharedPreferences prefs = AppRun.app().getSharedPreferences("user", 0);

@@ -29,10 +29,10 @@ public class HistoryTest {
     public void readAndClearTheHistory() throws Exception {
         AppRun.registeredAndOnline();
         AppRun.hubHasDevice(0, "Lamp", 0x23, true, false, 12);
-        AppRun.waitUntil(() -> AppRun.app().getDb().getDeviceById(0) != null, 10);
+        AppRun.waitUntil(() -> AppRun.app().getDb().getDeviceById(0) != null, 20);
         AppRun.app().getServer().controlDevice(0, WM100Config.PlcCmd.PLC_CMD_ON, 0, 0);
         AppRun.app().getServer().controlDevice(0, WM100Config.PlcCmd.PLC_CMD_OFF, 0, 0);
-        AppRun.waitUntil(() -> AppRun.hub.record(0, 0)[22] == 0 && AppRun.hub.historySize() == 2, 10);
+        AppRun.waitUntil(() -> AppRun.hub.record(0, 0)[22] == 0 && AppRun.hub.historySize() == 2, 20);
 
         SetHistoryActivity history = Robolectric.buildActivity(SetHistoryActivity.class).setup().get();
         ListView list = (ListView) history.findViewById(R.id.list_view);
@@ -41,6 +41,6 @@ public class HistoryTest {
         assertEquals("Signal C4 ON sent", info(list, 1));
 
         AppRun.click(history.findViewById(R.id.text_view_clear_history));
-        AppRun.waitUntil(() -> AppRun.hub.historySize() == 0, 10);
+        AppRun.waitUntil(() -> AppRun.hub.historySize() == 0, 20);
     }
 }

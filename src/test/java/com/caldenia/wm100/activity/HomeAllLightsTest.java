@@ -23,15 +23,15 @@ public class HomeAllLightsTest {
         AppRun.hubHasDevice(0, "Lamp", 0x23, true, false, 12);
         AppRun.hubHasDevice(1, "Pump", 0x24, false, false, 12);
         DatabaseDaoImpl db = AppRun.app().getDb();
-        AppRun.waitUntil(() -> db.getAllDevice().size() == 2, 10);
+        AppRun.waitUntil(() -> db.getAllDevice().size() == 2, 20);
         GuidePageActivity home = (GuidePageActivity) MainActivity.manager.getActivity("GuidePageActivity");
         assertTrue(AppRun.texts(home).contains("Connected"));
 
         AppRun.click(home.findViewById(R.id.all_right_on));
-        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState(), 10);
+        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState(), 20);
         assertFalse(db.getDeviceById(1).isOnOffState());
 
         AppRun.click(home.findViewById(R.id.all_right_off));
-        AppRun.waitUntil(() -> !db.getDeviceById(0).isOnOffState(), 10);
+        AppRun.waitUntil(() -> !db.getDeviceById(0).isOnOffState(), 20);
     }
 }

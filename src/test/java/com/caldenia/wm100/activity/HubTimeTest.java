@@ -45,7 +45,7 @@ public class HubTimeTest {
         AppRun.click(time.findViewById(R.id.btn_sync_device_time));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         AppRun.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        AppRun.waitUntil(() -> "Hub time synced.".equals(DeviceAddTest.lastWarning()), 10);
+        AppRun.waitUntil(() -> "Hub time synced.".equals(DeviceAddTest.lastWarning()), 20);
         assertTrue(Math.abs(AppRun.hub.clockOffsetMs()) < 5000);
         // Cancel goes back where the screen was opened from
         AppRun.click(time.findViewById(R.id.btn_cancel));

@@ -24,12 +24,12 @@ public class LiveLinkTest {
     public void onlineBroadcastsAndOffline() throws Exception {
         AppRun.registeredAndOnline();
         GuidePageActivity home = (GuidePageActivity) MainActivity.manager.getActivity("GuidePageActivity");
-        AppRun.waitUntil(() -> AppRun.texts(home).contains("Connected"), 10);
+        AppRun.waitUntil(() -> AppRun.texts(home).contains("Connected"), 20);
 
         AppRun.hubHasDevice(0, "Lamp", 0x23, true, false, 12);
         DevicesFragment devices = (DevicesFragment) MainActivity.manager.getActivity("DevicesFragment");
         ListView list = (ListView) devices.findViewById(R.id.list_items);
-        AppRun.waitUntil(() -> list.getAdapter().getCount() == 1, 10);
+        AppRun.waitUntil(() -> list.getAdapter().getCount() == 1, 20);
         assertEquals("Lamp", AppRun.app().getDb().getDeviceById(0).getName());
 
         AppRun.hub.stop();

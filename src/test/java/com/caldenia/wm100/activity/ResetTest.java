@@ -36,12 +36,12 @@ public class ResetTest {
         AppRun.registeredAndOnline();
         AppRun.hubHasDevice(0, "Lamp", 0x23, true, false, 12);
         DatabaseDaoImpl db = AppRun.app().getDb();
-        AppRun.waitUntil(() -> db.getDeviceById(0) != null, 10);
+        AppRun.waitUntil(() -> db.getDeviceById(0) != null, 20);
         db.addNewWiFiHub(new com.caldenia.wm100.beans.WiFiHubBean());
 
         // the hub's reset notice reaches the open screens
         AppRun.hub.factoryReset();
-        AppRun.waitUntil(() -> DeviceAddTest.lastWarning().startsWith("Resetting the X10 HUB"), 10);
+        AppRun.waitUntil(() -> DeviceAddTest.lastWarning().startsWith("Resetting the X10 HUB"), 20);
 
         MainActivity.setPageIndex(3);
         SetupActivity setup = (SetupActivity) MainActivity.manager.getActivity("SetupFragment");

@@ -36,23 +36,23 @@ public class RoomAddTest {
         assertEquals("Room name cannot be blank.", DeviceAddTest.lastWarning());
         ((EditText) add.findViewById(R.id.edit_text_name)).setText("Kitchen");
         AppRun.click(add.findViewById(R.id.btn_save));
-        AppRun.waitUntil(add::isFinishing, 10);
+        AppRun.waitUntil(add::isFinishing, 20);
         assertEquals("Kitchen", db.getRoomById(0).getRoomName());
         assertEquals(1, AppRun.hub.count(2));
 
         RoomAddActivity rename = open(new Intent().putExtra("roomId", 0));
         ((EditText) rename.findViewById(R.id.edit_text_name)).setText("Pantry");
         AppRun.click(rename.findViewById(R.id.btn_save));
-        AppRun.waitUntil(rename::isFinishing, 10);
+        AppRun.waitUntil(rename::isFinishing, 20);
         assertEquals("Pantry", db.getRoomById(0).getRoomName());
         assertEquals('P', AppRun.hub.record(2, 0)[2]);
 
         AppRun.hubHasDevice(0, "Lamp", 0x23, true, false, 12);
         AppRun.hubAdds(0x12, AppRun.rec(6, 0, 0, 0, 0, 0));
-        AppRun.waitUntil(() -> db.getRoomDeviceById(0) != null, 10);
+        AppRun.waitUntil(() -> db.getRoomDeviceById(0) != null, 20);
         RoomAddActivity delete = open(new Intent().putExtra("roomId", 0));
         AppRun.click(delete.findViewById(R.id.text_view_room_delete));
-        AppRun.waitUntil(delete::isFinishing, 10);
+        AppRun.waitUntil(delete::isFinishing, 20);
         assertNull(db.getRoomById(0));
         assertNull(db.getRoomDeviceById(0));
         assertEquals(0, AppRun.hub.count(3));

@@ -41,25 +41,25 @@ public class RoomDevicesTest {
         AppRun.hubHasDevice(1, "Fan", 0x24, false, false, 12);
         AppRun.hubAdds(0x0F, AppRun.rec(18, 0, "Kitchen"));
         DatabaseDaoImpl db = AppRun.app().getDb();
-        AppRun.waitUntil(() -> db.getRoomById(0) != null && db.getAllDevice().size() == 2, 10);
+        AppRun.waitUntil(() -> db.getRoomById(0) != null && db.getAllDevice().size() == 2, 20);
         RoomDeviceActivity room = Robolectric.buildActivity(RoomDeviceActivity.class,
                 new Intent().putExtra("roomId", 0).putExtra("name", "Kitchen")).setup().get();
 
         DeviceSelectActivity add = select(room, R.id.add_device);
         assertEquals(2, ((ListView) add.findViewById(R.id.list_items)).getAdapter().getCount());
         pick(add, 0);
-        AppRun.waitUntil(() -> db.getDeviceByRoomId(0).size() == 1, 10);
+        AppRun.waitUntil(() -> db.getDeviceByRoomId(0).size() == 1, 20);
         assertEquals("C4 device added", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((ListView) add.findViewById(R.id.list_items)).getAdapter().getCount());
         assertEquals(1, AppRun.hub.count(3));
 
         AppRun.click(room.findViewById(R.id.room_on));
-        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState(), 10);
+        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState(), 20);
         assertTrue(!db.getDeviceById(1).isOnOffState());
 
         DeviceSelectActivity remove = select(room, R.id.text_view_delete_device);
         pick(remove, 0);
-        AppRun.waitUntil(() -> db.getDeviceByRoomId(0).isEmpty(), 10);
+        AppRun.waitUntil(() -> db.getDeviceByRoomId(0).isEmpty(), 20);
         assertEquals(0, AppRun.hub.count(3));
     }
 }

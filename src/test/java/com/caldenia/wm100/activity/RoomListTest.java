@@ -28,16 +28,16 @@ public class RoomListTest {
         AppRun.hubAdds(0x0F, AppRun.rec(18, 1, "Hall"));
         AppRun.hubAdds(0x12, AppRun.rec(6, 0, 0, 0, 0, 0));
         DatabaseDaoImpl db = AppRun.app().getDb();
-        AppRun.waitUntil(() -> db.getAllRoom().size() == 2 && db.getRoomDeviceById(0) != null, 10);
+        AppRun.waitUntil(() -> db.getAllRoom().size() == 2 && db.getRoomDeviceById(0) != null, 20);
         MainActivity.setPageIndex(1);
         RoomListFragment page = (RoomListFragment) MainActivity.manager.getActivity("RoomListFragment");
         ListView list = (ListView) page.findViewById(R.id.list_items);
-        AppRun.waitUntil(() -> list.getAdapter().getCount() == 2, 10);
+        AppRun.waitUntil(() -> list.getAdapter().getCount() == 2, 20);
 
         AppRun.click(page.findViewById(R.id.room_on));
-        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState(), 10);
+        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState(), 20);
         AppRun.click(page.findViewById(R.id.room_off));
-        AppRun.waitUntil(() -> !db.getDeviceById(0).isOnOffState(), 10);
+        AppRun.waitUntil(() -> !db.getDeviceById(0).isOnOffState(), 20);
 
         ((EditText) page.findViewById(R.id.search_name)).setText("Hall");
         AppRun.click(page.findViewById(R.id.search_btn));

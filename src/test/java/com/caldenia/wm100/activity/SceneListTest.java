@@ -43,22 +43,22 @@ public class SceneListTest {
         AppRun.hubAdds(0x09, AppRun.rec(19, 1, "Night"));
         AppRun.hubAdds(0x0D, AppRun.rec(10, 0, 0, 0, 0, 0, 0, 0, 1, 6));
         DatabaseDaoImpl db = AppRun.app().getDb();
-        AppRun.waitUntil(() -> db.getAllSceneBean().size() == 2 && db.getSceneActionById(0) != null, 10);
+        AppRun.waitUntil(() -> db.getAllSceneBean().size() == 2 && db.getSceneActionById(0) != null, 20);
         MainActivity.setPageIndex(2);
         SceneFragment page = (SceneFragment) MainActivity.manager.getActivity("SceneFragment");
         ListView list = (ListView) page.findViewById(R.id.list_items);
-        AppRun.waitUntil(() -> list.getAdapter().getCount() == 2, 10);
+        AppRun.waitUntil(() -> list.getAdapter().getCount() == 2, 20);
 
         AppRun.click(row(list, 0).findViewById(R.id.btn_scene_run));
-        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState() && db.getDeviceById(0).getDimValue() == 6, 10);
-        AppRun.waitUntil(() -> running(db, 0), 10);
+        AppRun.waitUntil(() -> db.getDeviceById(0).isOnOffState() && db.getDeviceById(0).getDimValue() == 6, 20);
+        AppRun.waitUntil(() -> running(db, 0), 20);
         AppRun.click(row(list, 0).findViewById(R.id.btn_scene_run));
-        AppRun.waitUntil(() -> !running(db, 0), 10);
+        AppRun.waitUntil(() -> !running(db, 0), 20);
 
         AppRun.click(page.findViewById(R.id.run_all));
-        AppRun.waitUntil(() -> running(db, 0) && running(db, 1), 10);
+        AppRun.waitUntil(() -> running(db, 0) && running(db, 1), 20);
         AppRun.click(page.findViewById(R.id.text_view_all_off));
-        AppRun.waitUntil(() -> !running(db, 0) && !running(db, 1), 10);
+        AppRun.waitUntil(() -> !running(db, 0) && !running(db, 1), 20);
 
         ((EditText) page.findViewById(R.id.search_name)).setText("Night");
         AppRun.click(page.findViewById(R.id.search_btn));

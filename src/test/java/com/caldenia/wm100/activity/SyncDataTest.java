@@ -33,7 +33,7 @@ public class SyncDataTest {
         AppRun.hubAdds(0x09, AppRun.rec(19, 0, "Evening"));
         AppRun.hubAdds(0x0D, AppRun.rec(10, 0, 0, 0, 0, 0, 0, 5, 1, 6));
         AppRun.hubAdds(0x07, AppRun.rec(11, 0, 0, 0, 7, 30, 1, 0x82, 1, 12, 0));
-        AppRun.hubAdds(0x20, AppRun.rec(19, 0, 0, 0, 0, 0, 0, 1, 0x7F, 1, 12, 22, 32, 35, 114, 0, 3, 28, 0));
+        AppRun.hubAdds(0x20, AppRun.rec(19, 0, 0, 0, 0, 0, 0, 1, 0x7F, 1, 12, 35, 41, 22, 139, 0, 41, 30, 0));
         AppRun.appOnline();
         DatabaseDaoImpl db = AppRun.app().getDb();
         // a record the hub does not hold goes with the sync
@@ -52,7 +52,8 @@ public class SyncDataTest {
         assertEquals(1, db.getDeviceByRoomId(0).size());
         assertEquals(1, db.getSceneActionBySceneId(0).size());
         assertEquals(30, db.getTimerByDeviceId(0).get(0).getMinute());
-        assertEquals(22, db.getDawnDuskTimerByDeviceId(0).get(0).getLatitudeHour());
+        assertEquals(35, db.getDawnDuskTimerByDeviceId(0).get(0).getLatitudeHour());
+        assertEquals(139, db.getDawnDuskTimerByDeviceId(0).get(0).getLongitudeHour());
 
         AppRun.hub.stop();
         AppRun.waitUntil(() -> !AppRun.app().getOnlineState(), 30);
