@@ -18,6 +18,7 @@ import com.garvavan.et.SDKContextParameters;
 import com.garvavan.et.Server;
 import com.garvavan.et.SimpleActionListener;
 import com.garvavan.et.client.domain.DocumentInfo;
+import com.garvavan.et.core.TcpNetworkConnect;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -614,30 +615,20 @@ public class HubDevice implements ISDKContextCallback {
                 byte[] payload = new byte[in.readInt()];
                 in.readFully(payload);
                 String linkTopic = new String(topicBytes, StandardCharsets.UTF_8);
-                if (type == 2) {
-                    writeLink(out, 3, "", new byte[0]);
-                } else if (type == 1 && "wifi".equals(linkTopic)) {
+                if (type == TcpNetworkConnect.PING) {
+                    TcpNetworkConnect.write(out, TcpNetworkConnect.PONG, "", new byte[0]);
+                } else if (type == TcpNetworkConnect.PUBLISH && "wifi".equals(linkTopic)) {
                     String[] credentials = new String(payload, StandardCharsets.UTF_8).split("\n", 2);
                     boolean accepted = credentials.length == 2 && !credentials[0].isEmpty();
                     if (accepted) {
                         wifiSsid = credentials[0];
                         wifiPassword = credentials[1];
                     }
-                    writeLink(out, 1, "wifi", (accepted ? "1" : "0").getBytes(StandardCharsets.UTF_8));
+                    TcpNetworkConnect.write(out, TcpNetworkConnect.PUBLISH, "wifi", (accepted ? "1" : "0").getBytes(StandardCharsets.UTF_8));
                 }
             }
         } catch (IOException ignored) {
             // the link closed
         }
-    }
-
-    private static void writeLink(DataOutputStream out, int type, String linkTopic, byte[] payload) throws IOException {
-        byte[] t = linkTopic.getBytes(StandardCharsets.UTF_8);
-        out.writeByte(type);
-        out.writeShort(t.length);
-        out.write(t);
-        out.writeInt(payload.length);
-        out.write(payload);
-        out.flush();
     }
 }

@@ -105,6 +105,13 @@ public class TcpNetworkConnect implements ClientChannel {
         if (!connected) {
             throw new IOException("not connected");
         }
+        write(out, type, topic, payload);
+    }
+
+    /**
+     * One frame of the local link, as both ends write it.
+     */
+    public static void write(DataOutputStream out, int type, String topic, byte[] payload) throws IOException {
         byte[] t = topic.getBytes(StandardCharsets.UTF_8);
         out.writeByte(type);
         out.writeShort(t.length);
