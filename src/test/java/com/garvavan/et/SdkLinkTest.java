@@ -143,8 +143,14 @@ public class SdkLinkTest {
         Listener subscribed = new Listener();
         app.context.subscribe(HUB + "&TX", subscribed);
         assertEquals("ok", subscribed.result.poll(10, TimeUnit.SECONDS));
-        hub.context.publish(HUB + "&TX", 1, new Message("frame".getBytes(StandardCharsets.UTF_8)), new SimpleActionListener());
-        assertEquals("PUBLISH " + HUB + "&TX frame", app.next());
+        // a burst, as when the hub answers several commands at once: every frame arrives
+        for (int i = 0; i < 30; i++) {
+            hub.context.publish(HUB + "&TX", 1, new Message(("frame" + i).getBytes(StandardCharsets.UTF_8)),
+                    new SimpleActionListener());
+        }
+        for (int i = 0; i < 30; i++) {
+            assertEquals("PUBLISH " + HUB + "&TX frame" + i, app.next());
+        }
 
         Listener added = new Listener();
         app.context.addBuddy(HUB, added);

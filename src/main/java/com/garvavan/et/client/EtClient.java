@@ -133,6 +133,9 @@ public class EtClient {
         options.setPassword(secret == null ? new char[0] : secret.toCharArray());
         options.setCleanSession(Boolean.TRUE.equals(session.getCleanSessionStatus()));
         options.setKeepAliveInterval(session.getKeepAlive());
+        // Paho refuses a publish (32202) while 10, its default, await their acknowledgement; a
+        // burst of frames is more than that. As many as the app's send queue holds.
+        options.setMaxInflight(1000);
         Integer timeout = session.get("connectionTimeout");
         if (timeout != null) {
             options.setConnectionTimeout(timeout);
