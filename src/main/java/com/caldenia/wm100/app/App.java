@@ -126,11 +126,11 @@ public class App extends Application {
 
     /**
      * Matches on the exact runtime class, so subclasses of cls do not match. Only the first match
-     * is finished.
+     * not yet finishing is finished; the list keeps screens closed earlier.
      */
     public void finishActivity(Class<?> cls) {
         for (Activity activity : activityList) {
-            if (activity.getClass().equals(cls)) {
+            if (activity.getClass().equals(cls) && !activity.isFinishing()) {
                 finishActivity(activity);
                 Log.e(TAG, "finishActivity: " + activity);
                 break;

@@ -43,12 +43,11 @@ public abstract class SyncTimeService {
         // Randomizes the polling period to 10..19 seconds.
         CHECK_TIME += random.nextInt(CHECK_TIME);
         context = app.getApplicationContext();
-        // The thread is started before the semaphore is assigned; its first tryAcquire happens
-        // only after the request is sent.
-        new Thread(new SyncTimeGetThread()).start();
+        // The semaphore exists before the thread starts, which waits on it after its first request.
         if (null == semaphore) {
             semaphore = new Semaphore(0, true);
         }
+        new Thread(new SyncTimeGetThread()).start();
         Log.d(TAG, "Service started.");
     }
 

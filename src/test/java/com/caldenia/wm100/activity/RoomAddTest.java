@@ -14,16 +14,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * J12: add, rename and delete a room (its device links go with it); an empty name is refused; a
- * hung hub ends in the timeout message.
+ * J12: add, rename and delete a room (its device links and its open room screen go with it); an
+ * empty name is refused; a hung hub ends in the timeout message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAddTest {
 
     static RoomAddActivity open(Intent intent) {
         return Robolectric.buildActivity(RoomAddActivity.class, intent).setup().get();
+    }
+
+    static RoomDeviceActivity room() {
+        return Robolectric.buildActivity(RoomDeviceActivity.class,
+                new Intent().putExtra("roomId", 0).putExtra("name", "Pantry")).setup().get();
     }
 
     @Test
@@ -50,9 +56,13 @@ public class RoomAddTest {
         AppRun.hubHasDevice(0, "Lamp", 0x23, true, false, 12);
         AppRun.hubAdds(0x12, AppRun.rec(6, 0, 0, 0, 0, 0));
         AppRun.waitUntil(() -> db.getRoomDeviceById(0) != null, 20);
+        // a room screen left earlier, then the one the delete starts from
+        AppRun.click(room().findViewById(R.id.btn_cancel));
+        RoomDeviceActivity room = room();
         RoomAddActivity delete = open(new Intent().putExtra("roomId", 0));
         AppRun.click(delete.findViewById(R.id.text_view_room_delete));
         AppRun.waitUntil(delete::isFinishing, 20);
+        assertTrue(room.isFinishing());
         assertNull(db.getRoomById(0));
         assertNull(db.getRoomDeviceById(0));
         assertEquals(0, AppRun.hub.count(3));
