@@ -46,6 +46,17 @@ public class DiscoverMqttSvrService {
     }
 
     /**
+     * Leaves discovering for next; only the first of the timer and the query thread gets true.
+     */
+    private synchronized boolean leaveDiscovering(State next) {
+        if (state != State.discovering) {
+            return false;
+        }
+        state = next;
+        return true;
+    }
+
+    /**
      * Any earlier timer is cancelled first so only one timeout can fire per discover call.
      */
     private void startTimer() {
@@ -53,13 +64,14 @@ public class DiscoverMqttSvrService {
             timer.cancel();
         }
 
-        timer = new Timer();
+        // A daemon thread, so a timer left after a timeout never keeps the process alive; the
+        // next discover call cancels it.
+        timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // If the query already finished, state is idle and the timeout stays silent.
-                if (state == State.discovering) {
-                    state = State.timeout;
+                if (leaveDiscovering(State.timeout)) {
                     if (listener != null) listener.onFailure();
                 }
             }
@@ -103,16 +115,14 @@ public class DiscoverMqttSvrService {
                     BalanceResult balanceResult = balanceQuery.query(properties);
                     if(null == balanceResult){
                         // 只通知一次失败，并停止超时计时
-                        if (state == State.discovering) {
+                        if (leaveDiscovering(State.idle)) {
                             // Leaving discovering before cancelling makes a racing timeout skip
                             // its callback, so the listener hears only once.
-                            state = State.idle;
                             cancelTimer();
                             if (DiscoverMqttSvrService.this.listener != null) DiscoverMqttSvrService.this.listener.onFailure();
                         }
                     }else{
-                        if (state == State.discovering) {
-                            state = State.idle;
+                        if (leaveDiscovering(State.idle)) {
                             cancelTimer();
                             String domain = balanceResult.getDomain();
                             int port = balanceResult.getPort();
@@ -126,8 +136,7 @@ public class DiscoverMqttSvrService {
                 } catch (Exception e) {
                     // Any exception during the query counts as a failure, reported once like a
                     // null result.
-                    if (state == State.discovering) {
-                        state = State.idle;
+                    if (leaveDiscovering(State.idle)) {
                         cancelTimer();
                         if (DiscoverMqttSvrService.this.listener != null) DiscoverMqttSvrService.this.listener.onFailure();
                     }

@@ -19,12 +19,9 @@ import com.garvavan.et.exception.EtRuntimeException;
 
         public void connectionLost(Throwable cause) {
             cause.printStackTrace();
-            // An EtRuntimeException with reason 10601 maps to 1301; one with any other reason is
-            // dropped silently; all other causes map to 1107.
-            if (cause instanceof EtRuntimeException) {
-                if (((EtRuntimeException)cause).getReasonCode() == 10601) {
-                    this.outer.receiveListener.onConnectionError(this.outer.user, 1301);
-                }
+            // An EtRuntimeException with reason 10601 maps to 1301; all other causes map to 1107.
+            if (cause instanceof EtRuntimeException && ((EtRuntimeException)cause).getReasonCode() == 10601) {
+                this.outer.receiveListener.onConnectionError(this.outer.user, 1301);
             } else {
                 this.outer.receiveListener.onConnectionError(this.outer.user, 1107);
             }

@@ -4,7 +4,7 @@ import com.garvavan.et.client.callback.IFileReceiveListener;
 import com.garvavan.et.client.domain.DocumentInfo;
 
     /**
-     * Forwards received files to the receive listener for this user.
+     * Forwards received files to the receive listener for this user, dropped when none is set.
      */
     class MqttNetworkConnect$4 implements IFileReceiveListener {
         final  MqttNetworkConnect outer;
@@ -13,7 +13,9 @@ import com.garvavan.et.client.domain.DocumentInfo;
         }
 
         public void onReceived(String sender, DocumentInfo info) {
-            this.outer.receiveListener.onFileReceived(this.outer.user, sender, info);
+            if (this.outer.receiveListener != null) {
+                this.outer.receiveListener.onFileReceived(this.outer.user, sender, info);
+            }
         }
 
         /**

@@ -111,7 +111,7 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
             try {
                 // Runs only when the external file could not be opened; the report goes to the
                 // app's private "crash.log" instead, replacing any earlier one.
-                fout = context.openFileOutput("crash.log", Context.MODE_WORLD_READABLE);
+                fout = context.openFileOutput("crash.log", Context.MODE_PRIVATE);
                 fout.write(bytes);
                 fout.close();
             } catch (FileNotFoundException e2) {
@@ -123,6 +123,14 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
             Log.e(LOG_TAG, "IOException");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes whichever stream is open when a write fails; closing twice is harmless.
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
     }
