@@ -146,6 +146,38 @@ public class AppRun {
     }
 
     /**
+     * A field an object keeps to itself, as a screen its pending hub request.
+     */
+    public static Object field(Object target, String name) throws ReflectiveOperationException {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException declaredHigherUp) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * The timeout a screen armed for its request was cancelled: a cancelled Timer takes no task.
+     */
+    public static void assertCancelled(java.util.Timer timeout) {
+        try {
+            timeout.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+        } catch (IllegalStateException cancelled) {
+            return;
+        }
+        throw new AssertionError("the screen's timeout still runs");
+    }
+
+    /**
      * The texts the activity shows, in order.
      */
     public static String texts(Activity activity) {

@@ -167,6 +167,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                                 case SYNC_FAILED:
                                 case SYNC_GET_ID_TIMEOUT:
                                 case SYNC_GET_DATA_TIMEOUT:
+                                case SYNC_EXCEPTION:
                                     dismissWaitingDialog();
                                     showWarningDialog(R.string.dialog_error, R.string.sync_timeout_or_fail, R.string.dialog_ok);
                                     break;

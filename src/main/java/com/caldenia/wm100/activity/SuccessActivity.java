@@ -299,6 +299,7 @@ public class SuccessActivity extends BaseActivity {
                     case SYNC_GET_ID_TIMEOUT:
                     case SYNC_GET_DATA_TIMEOUT:
                     case SYNC_FAILED:
+                    case SYNC_EXCEPTION:
                         dismissWaitingDialogEx();
                         showWarningDialog(R.string.dialog_error, R.string.sync_timeout_or_fail, R.string.dialog_ok);
                         break;

@@ -26,7 +26,7 @@ public abstract class OADService {
     private final String TAG = "OADService";
 
     private String WM100_VERSION = "WM100.txt";
-    private String WM100_REMOTE_URL = "http://www.vendor.example/x10/firmware/wm100/WM100.txt";
+    private String WM100_REMOTE_URL = "https://www.vendor.example/x10/firmware/wm100/WM100.txt";
     private String WM100_FIRMWARE = "WM100.bin";
 
     private final static int MAX_WAIT_TIME = 10000;
@@ -38,6 +38,8 @@ public abstract class OADService {
 
     private VersionInfo versionInfo;
     private Integer firmwareIndex;
+    // firmwareIndex is replaced on each increment, so it cannot be its own lock
+    private final Object firmwareLock = new Object();
     Map<Integer,byte[]> firmwareMap = new HashMap<>();
     private Semaphore receiveSemaphore;
     private OadFsm oadFsm;
@@ -63,8 +65,11 @@ public abstract class OADService {
                             if(versionInfo == null){
                                 oadFinished(OADState.OAD_FAILED);
                             }else{
-                                //Notify version check result
-                                versionChecked(versionInfo.oadVersion,compareVersion(versionInfo.oadVersion));
+                                //Notify version check result, unless the comparison already reported an error
+                                boolean newable = compareVersion(versionInfo.oadVersion);
+                                if(oadFsm == OadFsm.CheckVersion){
+                                    versionChecked(versionInfo.oadVersion,newable);
+                                }
                             }
                         }else if(oadFsm == OadFsm.DownloadFirmware){
                             firmwareMap   = parseFirmware(filename);
@@ -103,7 +108,6 @@ public abstract class OADService {
                         try {
                             sendMessage(OADCmd.CMD_GET_VERSION,(short)0,null);
                             if (!receiveSemaphore.tryAcquire(MAX_WAIT_TIME,TimeUnit.MILLISECONDS)) {
-                                sendMessage(OADCmd.CMD_GET_VERSION,(short)0,null);
                                 timeout++;
                             } else {
                                 checkFlag = true;
@@ -162,8 +166,9 @@ public abstract class OADService {
     }
 
     public void sendNextFirmware(int num){
-        synchronized (firmwareIndex) {
-            if(num == firmwareIndex) {
+        synchronized (firmwareLock) {
+            // before the transfer starts there is no index, and an acknowledgement is ignored
+            if(firmwareIndex != null && num == firmwareIndex) {
                 firmwareIndex++;
                 receiveSemaphore.release();
             }
@@ -171,7 +176,7 @@ public abstract class OADService {
     }
 
     public int getSendProcess(){
-        return firmwareIndex*100/firmwareMap.size();
+        return firmwareIndex == null ? 0 : firmwareIndex*100/firmwareMap.size();
     }
 
     public String getRemoteVersion(){
@@ -292,12 +297,16 @@ public abstract class OADService {
         if(version.matches("V[0-9]{1}.[0-9]{1}.[0-9]{2}")){
                 version =  version.substring(1, 2) + version.substring(3, 4) + version.substring(5, 7);
         }else{
+            oadFsm = OadFsm.Null;
             oadFinished(OADState.OAD_PARAMS_ERROR);
+            return false;
         }
         if(localVersionString.matches("V[0-9]{1}.[0-9]{1}.[0-9]{2}")){
             localVersionString =  localVersionString.substring(1, 2) + localVersionString.substring(3, 4) + localVersionString.substring(5, 7);
         }else{
+            oadFsm = OadFsm.Null;
             oadFinished(OADState.OAD_PARAMS_ERROR);
+            return false;
         }
 
         remoteVersion = Integer.parseInt(version, 10);
@@ -318,7 +327,7 @@ public abstract class OADService {
 
             while (sendThreadFlag && failedCount < MAX_RETRY_CNT && firmwareIndex < maxFirmwareIndex) {
                 try {
-                    synchronized (firmwareIndex) {
+                    synchronized (firmwareLock) {
                         if(firmwareIndex == 0){
                             sendMessage(OADCmd.CMD_SEND_FIRMWARE_SIZE,firmwareIndex.shortValue(),firmwareMap.get(firmwareIndex));
                         }else{

@@ -153,6 +153,7 @@ public abstract class SyncDataService {
                 case SYNC_GET_ID_TIMEOUT:
                 case SYNC_GET_DATA_TIMEOUT:
                 case SYNC_FAILED:
+                case SYNC_EXCEPTION:
                     app.setClickSync(false);
                     onGetDataFinished(SyncState.values()[msg.what]);
                     break;
@@ -436,10 +437,6 @@ public abstract class SyncDataService {
                                                     deviceBean.setDimLevel(payLoad[22]);
                                                     deviceBean.setOnOffState(payLoad[23] != 0);
                                                     deviceBean.setDimValue(payLoad[24]);
-                                                    // The device is written to the database immediately,
-                                                    // and again by saveObject after the tables are
-                                                    // dropped when the sync succeeds.
-                                                    app.getDb().addNewDevice(deviceBean);
 
                                                     syncData.setObject(deviceBean);
                                                     // A permit is released only when the record was long

@@ -49,7 +49,7 @@ public class ILinkService extends Service {
     private static int REMOTE_CONNECT_TIME = 30;//连接超时
     private static int WIFI_DATA_QUEUE_LENGTH = 1024;
 
-    private boolean isStartDemonService = true;
+    private volatile boolean isStartDemonService = true;
     private ConnectType connectType = ConnectType.NO_CONNECT;//是否已经连接过服务器
     private Server remoteServer;//远程服务器
     public ISDKContext sdkContext;//上下文信息
@@ -88,9 +88,8 @@ public class ILinkService extends Service {
     public void onCreate() {
         super.onCreate();
         Random rand = new Random();
-        // The field is static, so each onCreate in the same process adds another 0 to 9 seconds to
-        // the value left by earlier ones; the first time it becomes 5 to 14 seconds.
-        REMOTE_POLL_TIME += rand.nextInt(10);
+        // 5 to 14 seconds, chosen afresh by each onCreate in the process.
+        REMOTE_POLL_TIME = 5 + rand.nextInt(10);
         msgSendQueue = new ArrayBlockingQueue<Frame>(1000);
         msgReceiveQueue = new ArrayBlockingQueue<byte[]>(5000);
         msgWorkerQueue = new ArrayBlockingQueue<Frame>(1000);
@@ -121,8 +120,9 @@ public class ILinkService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // The disconnect runs before the run flag is cleared, so the loops may still see a
-        // connected state briefly.
-        if (connectType == ConnectType.REMOTE_CONNECT && remoteServer != null) {
+        // connected state briefly. A server found earlier is disconnected even when the hub never
+        // came online, since the connect to it may have succeeded.
+        if (remoteServer != null) {
             disconnectServer(remoteServer);
         }
         isStartDemonService = false;
@@ -268,6 +268,10 @@ public class ILinkService extends Service {
                         // On a logout transition the SDK context is dropped, so a later login
                         // builds or reuses context parameters with the new user id.
                         if (bakUserId != null) {//登录->未登录
+                            // the connection goes first, so nothing is sent through a dropped context
+                            if (connectType == ConnectType.REMOTE_CONNECT) {
+                                disconnectServer(remoteServer);
+                            }
                             sdkContext = null;
                         }
                         bakUserId = ASDKConfig.USER_ID;
@@ -650,6 +654,7 @@ public class ILinkService extends Service {
             // Offline messages arrive through onMessage like live ones.
             sdkContext.requestOfflineMessage();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

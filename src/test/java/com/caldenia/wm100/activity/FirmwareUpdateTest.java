@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 
 import com.caldenia.wm100.AppRun;
 import com.caldenia.wm100.R;
+import com.caldenia.wm100.communication.Frame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J17: the firmware update reads the hub's version, fetches the version file and the image, and
- * sends the image in packets; an up-to-date hub and a failed download are told.
+ * sends the image in packets; an up-to-date hub, a failed download and a malformed version are told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
@@ -42,14 +43,20 @@ public class FirmwareUpdateTest {
         }
 
         AppRun.cloud.serveFirmware("V1.0.00", image);
-        update("Your firmware is up to date.").pause().stop().destroy();
+        ActivityController<SetupGeneralActivity> upToDate = update("Your firmware is up to date.");
+        // a packet acknowledgement with no transfer under way is passed over
+        upToDate.get().handleReceiveData(new Frame(Frame.FrameType.TYPE_ACK, (byte) 0x86, (byte) 0x81, new byte[]{0, 0, 1}));
+        upToDate.pause().stop().destroy();
         assertEquals("V1.0.00", AppRun.app().getSharedPreferences("user", 0).getString("FirmwareVersion", ""));
 
         AppRun.app().getSharedPreferences("user", 0).edit()
                 .putString("FirmwareUrl", AppRun.cloud.firmwareUrl().replace("WM100.txt", "missing.txt")).commit();
         update("Firmware updated failed.").pause().stop().destroy();
-
         AppRun.app().getSharedPreferences("user", 0).edit().putString("FirmwareUrl", AppRun.cloud.firmwareUrl()).commit();
+        // a version file whose version is not "Vd.d.dd"
+        AppRun.cloud.serveFirmware("1.0.01", image);
+        update("Firmware updated failed.\r\nErrorCode OAD_PARAMS_ERROR").pause().stop().destroy();
+
         AppRun.cloud.serveFirmware("V1.0.01", image);
         update("A newer version V1.0.01");
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();

@@ -17,10 +17,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: "sync data" replaces the app's tables with what the hub holds; offline it is refused.
+ * J18: "sync data" replaces the app's tables with what the hub holds; one that breaks off changes
+ * nothing; offline it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDataTest {
+
+    /** "sync data" until it shows what the hub holds */
+    private static AlertDialog countsOfASync(SetupActivity setup) throws InterruptedException {
+        AppRun.click(setup.findViewById(R.id.btn_sync_data));
+        AppRun.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("2"), 20);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
 
     @Test
     public void syncAllDataFromTheHub() throws Exception {
@@ -42,10 +51,18 @@ public class SyncDataTest {
 
         MainActivity.setPageIndex(3);
         SetupActivity setup = (SetupActivity) MainActivity.manager.getActivity("SetupFragment");
-        AppRun.click(setup.findViewById(R.id.btn_sync_data));
-        AppRun.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("2"), 20);
-        AlertDialog counts = ShadowAlertDialog.getLatestAlertDialog();
+        // a sync that breaks off after the devices came in (another phone took a scene's device out
+        // meanwhile, and the worker waiting for it is interrupted) is told and changes nothing
+        AlertDialog counts = countsOfASync(setup);
+        AppRun.hubAdds(0x0E, new byte[]{0, 0});
+        AppRun.click(counts.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRun.idle(1000);
+        ((Thread) AppRun.field(AppRun.field(setup, "syncService"), "dataThread")).interrupt();
+        AppRun.waitUntil(() -> "Data sync timed out or failed.".equals(DeviceAddTest.lastWarning()), 20);
+        assertNull(db.getDeviceById(0));
+        AppRun.hubAdds(0x0D, AppRun.rec(10, 0, 0, 0, 0, 0, 0, 5, 1, 6));
+
+        counts = countsOfASync(setup);
         AppRun.click(counts.getButton(DialogInterface.BUTTON_POSITIVE));
         AppRun.waitUntil(() -> db.getAllDevice().size() == 2 && db.getDawnDuskTimerByDeviceId(0).size() == 1
                 && db.getAllRoom().size() == 1 && db.getAllRoom().get(0).getRoomName().startsWith("Kitchen"), 20);
