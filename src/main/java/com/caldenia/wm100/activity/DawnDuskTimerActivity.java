@@ -113,6 +113,7 @@ public class DawnDuskTimerActivity extends BaseActivity {
 
     LocationManager locationManager;
     LocationListener locationListener;
+    LocationListener networkLocationListener;
     private  AlertDialog.Builder alertDialog;
 
     private DawnDuskTimerBean dawnDuskTimer;
@@ -389,13 +390,26 @@ public class DawnDuskTimerActivity extends BaseActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-
+        // a request still waiting for the hub is given up with the screen
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+            timeoutTask = null;
+        }
+        // the providers were kept active only for this screen
+        if (locationManager != null) {
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+            if (networkLocationListener != null) {
+                locationManager.removeUpdates(networkLocationListener);
+            }
+        }
     }
 
     /**
      * Registers GPS and network listeners that ignore callbacks. They only keep the providers
-     * active so getLastKnownLocation has a recent fix when Save is pressed. The mLocListener
-     * object is never registered.
+     * active so getLastKnownLocation has a recent fix when Save is pressed, and are removed in
+     * onDestroy. The mLocListener object is never registered.
      */
     private void startLocationService() {
         /* Use the LocationManager class to obtain GPS locations */
@@ -426,7 +440,7 @@ public class DawnDuskTimerActivity extends BaseActivity {
         };
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) { }
 
@@ -442,7 +456,7 @@ public class DawnDuskTimerActivity extends BaseActivity {
         }
 
         if( ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkLocationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) { }
 
@@ -910,13 +924,13 @@ public class DawnDuskTimerActivity extends BaseActivity {
                 break;
             case R.id.radio_btn_dawn:
                 dawnDuskTimer.setDawnDusk(true);
-                textViewOnState.setBackgroundResource(R.drawable.device_on);
+                textViewOnState.setBackgroundResource(dawnDuskTimer.isOnOffState() ? R.drawable.device_on : R.drawable.device_on_1);
                 radioBtnDawn.setBackgroundResource(R.color.blue_text_color_2);
                 radioBtnDusk.setBackgroundResource(R.color.disabled_text_color);
                 break;
             case R.id.radio_btn_dusk:
                 dawnDuskTimer.setDawnDusk(false);
-                textViewOnState.setBackgroundResource(R.drawable.device_on);
+                textViewOnState.setBackgroundResource(dawnDuskTimer.isOnOffState() ? R.drawable.device_on : R.drawable.device_on_1);
                 radioBtnDusk.setBackgroundResource(R.color.blue_text_color_2);
                 radioBtnDawn.setBackgroundResource(R.color.disabled_text_color);
                 break;

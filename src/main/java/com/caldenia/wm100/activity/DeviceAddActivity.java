@@ -207,6 +207,10 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
                         timeoutTask.cancel();
                         timeoutTask = null;
                     }
+                    // a timer delete waits in its own dialog
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     dismissWaitingDialog();
                     showWarningDialog(R.string.dialog_error, R.string.device_delete_fail, R.string.dialog_ok);
                     break;
@@ -388,6 +392,11 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
 
     protected void onDestroy() {
         isStartThread = false;
+        // a request still waiting for the hub is given up with the screen
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+            timeoutTask = null;
+        }
         super.onDestroy();
     }
 

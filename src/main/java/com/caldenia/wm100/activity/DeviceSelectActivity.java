@@ -313,7 +313,7 @@ public class DeviceSelectActivity extends BaseActivity implements
 	 */
 	int roomDeviceId = -1;
 	public void deleteRoomDevice(int id, boolean isClick){
-		if (roomDeviceBeanList !=null || roomDeviceBeanList.size()!=0) {
+		if (roomDeviceBeanList !=null && roomDeviceBeanList.size()!=0) {
 			for ( int i = 0; i < roomDeviceBeanList.size(); i++) {
 				if (roomDeviceBeanList.get(i).getDeviceId()==id) {
 					// The server deletes by the room-device record id, not by the device id the
@@ -400,15 +400,22 @@ public class DeviceSelectActivity extends BaseActivity implements
 
 	public void setChangeListViewHeight(){
     	ViewGroup.LayoutParams lp = listView.getLayoutParams();  
-    	// Each call adds 2000 to the current height, and onResume calls it every time, so the list
-    	// grows taller with each resume.
-    	lp.height += 2000;  
+    	// Set, not added to, so repeated resumes leave the height as it is.
+    	lp.height = 2000;  
     	listView.setLayoutParams(lp);
     }
     
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	// a request still waiting for the hub is given up with the screen
+    	if (timeoutTask != null) {
+    		timeoutTask.cancel();
+    		timeoutTask = null;
+    	}
+    	if (instance == this) {
+    		instance = null;
+    	}
     }
     
     @Override
@@ -446,8 +453,7 @@ public class DeviceSelectActivity extends BaseActivity implements
 			name = bundle.getInt("name");
 			cmd = bundle.getInt("cmd");
 		}
-		// Exposed statically so other classes can reach the current screen. It is never cleared,
-		// so it still points to this activity after it finishes.
+		// Exposed statically so other classes can reach the current screen; onDestroy clears it.
 		instance = this;
 	}
 

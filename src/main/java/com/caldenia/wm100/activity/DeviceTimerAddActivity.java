@@ -146,6 +146,11 @@ public class DeviceTimerAddActivity extends BaseActivity {
         super.onDestroy();
         // Clears the flag that the save button sets, so it does not outlive this screen.
         app.setClickTimer(false);
+        // a request still waiting for the hub is given up with the screen
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+            timeoutTask = null;
+        }
     }
 
     /**
@@ -480,7 +485,7 @@ public class DeviceTimerAddActivity extends BaseActivity {
                     textViewOnState.setBackgroundResource(R.drawable.device_on_1);
                     textViewOffState.setBackgroundResource(R.drawable.device_off_1);
                     deviceTimerBean.setOnOffState(false);
-                    seekBar.setMax(deviceBean.getDimLevel());
+                    seekBar.setMax(0);
                     seekBar.setProgress(0);
                     seekBar.setEnabled(false);
                     deviceBtnAdd.setEnabled(false);

@@ -114,6 +114,8 @@ public class GuidePageActivity extends BaseActivity {
                     alertDialog.setNegativeButton("IGNORE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // the fallback below belongs to a run that does not happen
+                            handler.removeMessages(0);
                         }
                     });
                     alertDialog.setPositiveButton("CONFIRM", new DialogInterface.OnClickListener() {
@@ -133,7 +135,7 @@ public class GuidePageActivity extends BaseActivity {
                     alertDialog.show();
                     // Fallback that closes the waiting dialog after 450 s (300 s + 150 s) if the
                     // generator never sends message 1. It is posted as soon as the warning is
-                    // shown, even if IGNORE is chosen.
+                    // shown; IGNORE removes it.
                     handler.sendEmptyMessageDelayed(0, 300 * 1000 + 150 * 1000);
                 }
                 break;
@@ -206,6 +208,10 @@ public class GuidePageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // the generator stops at its next pause
+        if (dataThread != null) {
+            dataThread.interrupt();
+        }
         // Clears the bound view fields after the base class has finished its own teardown.
         ButterKnife.unbind(this);
     }

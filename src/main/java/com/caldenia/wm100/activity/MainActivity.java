@@ -231,9 +231,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					});
 					alertDialog.setPositiveButton("CONFIRM", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							// This starts SetupGeneralActivity twice, first without and then with
-							// the "AutoUpdate" extra.
-							MainActivity.this.startActivity(new Intent(MainActivity.this, SetupGeneralActivity.class));
+							// Starts SetupGeneralActivity with the "AutoUpdate" extra.
 							Intent intent = new Intent().putExtra("AutoUpdate", true);
 							intent.setClass(MainActivity.this, SetupGeneralActivity.class);
 							MainActivity.this.startActivity(intent);

@@ -384,6 +384,11 @@ public class RoomAddActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // a request still waiting for the hub is given up with the screen
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+            timeoutTask = null;
+        }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -214,7 +214,7 @@ public class RoomDeviceActivity extends BaseActivity {
 
   public void setChangeListViewHeight() {
     ViewGroup.LayoutParams lp = this.listView.getLayoutParams();
-    lp.height += 2000;
+    lp.height = 2000;
     this.listView.setLayoutParams(lp);
   }
 

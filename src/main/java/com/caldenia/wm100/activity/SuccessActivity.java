@@ -275,6 +275,11 @@ public class SuccessActivity extends BaseActivity {
         if (broadcastReceiver != null) {
             this.unregisterReceiver(broadcastReceiver);
         }
+        // a request still waiting for the hub is given up with the screen
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+            timeoutTask = null;
+        }
         super.onDestroy();
     }
 

@@ -13,14 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: add, edit and delete a device timer; a timer with no day is refused; a hung hub ends in the
- * timeout message.
+ * J9: add an off timer, edit and delete it; a timer with no day is refused; a hung hub ends in the
+ * timeout message, or in nothing once the screen is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTimerTest {
@@ -50,9 +53,13 @@ public class DeviceTimerTest {
         ((WheelView) add.findViewById(R.id.wheel_view_minute)).setCurrentItem(30);
         AppRun.click(add.findViewById(days[(today + 1) % 7]));
         AppRun.click(add.findViewById(R.id.chk_repeat));
+        // a timer that switches the lamp off carries no dim level
+        AppRun.click(add.findViewById(R.id.text_view_off));
         AppRun.click(add.findViewById(R.id.btn_save));
         AppRun.waitUntil(add::isFinishing, 20);
         DeviceTimerBean timer = db.getTimerByDeviceId(0).get(0);
+        assertEquals(0, AppRun.hub.record(1, timer.getId())[8]);
+        assertEquals(0, AppRun.hub.record(1, timer.getId())[9]);
         assertEquals(7, timer.getHour());
         assertEquals(30, timer.getMinute());
         assertEquals(0x80 | 1 << (today + 1) % 7, timer.getRepeatWeek());
@@ -79,6 +86,14 @@ public class DeviceTimerTest {
         assertEquals(0, AppRun.hub.count(1));
 
         AppRun.hub.setSilent(true);
+        // a screen left while its save waits gives up its timeout
+        ActivityController<DeviceTimerAddActivity> left = Robolectric.buildActivity(DeviceTimerAddActivity.class,
+                new Intent().putExtra("deviceId", 0).putExtra("deviceTimeId", -1)).setup();
+        AppRun.click(left.get().findViewById(R.id.btn_save));
+        Timer timeout = (Timer) AppRun.field(left.get(), "timeoutTask");
+        left.pause().stop().destroy();
+        AppRun.assertCancelled(timeout);
+
         AppRun.click(fresh.findViewById(R.id.btn_save));
         AppRun.waitUntil(() -> "The hub did not answer or the operation failed.".equals(DeviceAddTest.lastWarning()), 40);
     }

@@ -11,14 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: a room's devices: assign one, switch the room on, take the device out again.
+ * J13: a room's devices: assign one, switch the room on, take the device out again; a screen left
+ * while the hub is silent lets go of its timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDevicesTest {
@@ -61,5 +65,15 @@ public class RoomDevicesTest {
         pick(remove, 0);
         AppRun.waitUntil(() -> db.getDeviceByRoomId(0).isEmpty(), 20);
         assertEquals(0, AppRun.hub.count(3));
+
+        // a screen left while its add waits gives up its timeout
+        AppRun.hub.setSilent(true);
+        AppRun.click(room.findViewById(R.id.add_device));
+        ActivityController<DeviceSelectActivity> left = Robolectric.buildActivity(DeviceSelectActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup();
+        pick(left.get(), 0);
+        Timer timeout = (Timer) AppRun.field(left.get(), "timeoutTask");
+        left.pause().stop().destroy();
+        AppRun.assertCancelled(timeout);
     }
 }

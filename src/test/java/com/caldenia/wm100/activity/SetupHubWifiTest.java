@@ -1,6 +1,7 @@
 package com.caldenia.wm100.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
@@ -12,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.Timer;
 
 import standin.AndroidHost;
 
@@ -43,6 +46,13 @@ public class SetupHubWifiTest {
     @Test
     public void setUpAHubOnTheHomeWifi() throws Exception {
         AppRun.startStandIns();
+        // the success screen left before the hub comes online gives up its 30 s wait
+        ActivityController<SuccessActivity> early = Robolectric.buildActivity(SuccessActivity.class,
+                new Intent().putExtra("fromPage", 4)).setup();
+        Timer timeout = (Timer) AppRun.field(early.get(), "timeoutTask");
+        early.pause().stop().destroy();
+        AppRun.assertCancelled(timeout);
+
         AppRun.hub.startLocal(com.garvavan.et.core.DiscoverPeersService.DISCOVERY_PORT, 0);
         // the phone is on the home network, here this machine
         WifiInfo wifi = ShadowWifiInfo.newInstance();
