@@ -79,6 +79,12 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         ButterKnife.unbind(this);
         AppManager.getAppManager().remove(this);
+        App.getInstance().removeActivity(this);
+        // a wait box's dismiss is not needed any more
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
 
         // This pairs with the registration in onCreate, which runs whatever the layout id is.

@@ -171,7 +171,8 @@ public class DeviceAdapter extends BaseAdapter {
 
                 int dimValueSelected =0;
                 int dimValueDeviceCurrent = deviceBean.getDimValue();
-                int dimValueSeekBarNew = seekBarChanged.getProgress();
+                // Progress 0 counts as 1 from here on, so the direction below matches what is sent.
+                int dimValueSeekBarNew = Math.max(1, seekBarChanged.getProgress());
                 // The direction depends on the target against the current value; when they are
                 // equal cmd stays DIM but the command is not sent.
                 if (dimValueSeekBarNew > dimValueDeviceCurrent) { //亮度大些了，监测到的目标值比当前的值大，则用“亮”命令
@@ -193,6 +194,7 @@ public class DeviceAdapter extends BaseAdapter {
                     boolean response = app.getServer().controlDevice(deviceBean.getId(),
                             WM100Config.PlcCmd.PLC_CMD_ON , 0, dimValueSelected);
                     if (response) {
+                        deviceBean.setOnOffState(true);
                         initView(deviceBean, textViewOnOff, seekBar, btnDimIncrease, btnDimDecrease, dimValueView);
                         hanlder.sendEmptyMessageDelayed(DeviceState.NOTIFY_DATA.ordinal(), Device_NOTIFY);
                     }
@@ -254,6 +256,8 @@ public class DeviceAdapter extends BaseAdapter {
                     WM100Config.PlcCmd cmd = WM100Config.PlcCmd.PLC_CMD_BRIGHT;
                     boolean response = app.getServer().controlDevice(deviceBean.getId(), cmd , value, dst);
                     if (response){
+                        // brightening a light that was off turns it on, so the next press goes on from dst
+                        deviceBean.setOnOffState(true);
                         deviceBean.setDimValue(dst);
                         initView(deviceBean, textViewOnOff, seekBar, btnDimIncrease, btnDimDecrease, dimValueView);
                         hanlder.sendEmptyMessageDelayed(DeviceState.NOTIFY_DATA.ordinal(), Device_NOTIFY);

@@ -126,7 +126,7 @@ public class App extends Application {
 
     /**
      * Matches on the exact runtime class, so subclasses of cls do not match. Only the first match
-     * not yet finishing is finished; the list keeps screens closed earlier.
+     * not yet finishing is finished; a screen leaves the list when it is destroyed.
      */
     public void finishActivity(Class<?> cls) {
         for (Activity activity : activityList) {
@@ -158,6 +158,10 @@ public class App extends Application {
     public void addActivity(Activity activity) {
         Log.e(TAG, "addActivity: " + activity);
         activityList.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
     }
 
     public static Context getContext() {

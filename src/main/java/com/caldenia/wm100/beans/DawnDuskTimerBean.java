@@ -98,7 +98,23 @@ public class DawnDuskTimerBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        // the order CREATOR reads back
+        dest.writeInt(id);
+        dest.writeInt(deviceId);
+        dest.writeInt(hour);
+        dest.writeInt(minute);
+        dest.writeInt(amPm ? 1 : 0);
+        dest.writeInt(dawnDusk ? 1 : 0);
+        dest.writeInt(repeatWeek);
+        dest.writeInt(onOffState ? 1 : 0);
+        dest.writeInt(dimValue);
+        dest.writeInt(latitudeHour);
+        dest.writeInt(latitudeMin);
+        dest.writeInt(latitudeSec);
+        dest.writeInt(longitudeHour);
+        dest.writeInt(longitudeMin);
+        dest.writeInt(longitudeSec);
+        dest.writeInt(delay);
     }
 
     public int getId() {
@@ -175,8 +191,8 @@ public class DawnDuskTimerBean implements Parcelable {
 
     /**
      * The read order defines the expected parcel layout: id, deviceId, hour, minute, amPm,
-     * dawnDusk, repeatWeek, onOffState, latitude h/m/s, longitude h/m/s, delay. Any writer must
-     * use exactly this sequence.
+     * dawnDusk, repeatWeek, onOffState, dimValue, latitude h/m/s, longitude h/m/s, delay, as
+     * writeToParcel writes them.
      */
     public static final Parcelable.Creator<DawnDuskTimerBean> CREATOR = new Parcelable.Creator<DawnDuskTimerBean>() {
         @Override
@@ -191,6 +207,7 @@ public class DawnDuskTimerBean implements Parcelable {
             ddtbBean.setDawnDusk(in.readInt() != 0);
             ddtbBean.setRepeatWeek(in.readInt());
             ddtbBean.setOnOffState(in.readInt() != 0);
+            ddtbBean.setDimValue(in.readInt());
             ddtbBean.setLatitudeHour(in.readInt());
             ddtbBean.setLatitudeMin(in.readInt());
             ddtbBean.setLatitudeSec(in.readInt());

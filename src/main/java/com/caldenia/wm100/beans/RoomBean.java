@@ -23,7 +23,7 @@ public class RoomBean implements Parcelable {
     };
     public static final String TABLE_CREATE = "create table if not exists " + TABLE_NAME + "("
             + COLUMNS[INDEX_ID] + " integer primary key ,"
-            + COLUMNS[INDEX_ROOM_NAME] + " integer"
+            + COLUMNS[INDEX_ROOM_NAME] + " text"
             + ")";
 
     @Override

@@ -597,8 +597,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
             return false;
         }
 
-        // The device id here is bounded by MAX_ROOM_DEVICE, not MAX_DEVICE_NO.
-        if (bean.getDeviceId() >= WM100Config.MAX_ROOM_DEVICE){
+        if (bean.getDeviceId() >= WM100Config.MAX_DEVICE_NO){
             return false;
         }
 

@@ -149,14 +149,15 @@ public class Frame implements Parcelable
 
     protected Frame(Parcel in) {
         header = in.createByteArray();
-        // The reads must stay in the same order as writeToParcel. The sequence number and CRC are
-        // not parceled, so they come back as 0.
+        // The reads must stay in the same order as writeToParcel.
         type = FrameType.values()[in.readInt()];
         dataLength = in.readInt();
         cmd0 = in.readByte();
         cmd1 = in.readByte();
         payload = in.createByteArray();
         frameRail = in.readByte();
+        sequenceNum = (short) in.readInt();
+        crcValue = (short) in.readInt();
     }
 
     /**
@@ -236,6 +237,8 @@ public class Frame implements Parcelable
         dest.writeByte(this.cmd1);
         dest.writeByteArray(this.payload);
         dest.writeByte(this.frameRail);
+        dest.writeInt(this.sequenceNum);
+        dest.writeInt(this.crcValue);
     }
 
     /**
@@ -433,11 +436,12 @@ public class Frame implements Parcelable
                             type = FrameType.values()[typeIdx];
                             cmd0 = pBuf[FRAME_CMD0_IDX + i];
                             cmd1 = pBuf[FRAME_CMD1_IDX + i];
+                            short sequence = (short) ((pBuf[FRAME_SEQUENCE_IDX + i] & 0xFF) << 8 | (pBuf[FRAME_SEQUENCE_IDX + i + 1] & 0xFF));
                             //跳到帧尾，继续解析后续帧
                             i = i + dataLen + FRAME_FIXED_LEN - 1;
-                            // The frame is rebuilt without the received sequence number, so its
-                            // getSequenceNum returns 0 and its CRC is recomputed with sequence 0.
-                            list.add(new Frame(type, cmd0, cmd1, payload));
+                            // The frame is rebuilt with the received sequence number (high byte
+                            // first), so its CRC is the one that arrived.
+                            list.add(new Frame(type, cmd0, cmd1, payload, sequence));
                         }
                     }
                 }

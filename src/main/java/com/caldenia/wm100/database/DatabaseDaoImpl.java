@@ -192,9 +192,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 	{
 		String tableName="Device";
 		String[] columns=null;
-		// The match is on name only, against the whole Device table.
-		String selection=DeviceBean.COLUMNS[1]+" like ? ";
-		String[] selectionArgs= {name};
+		// The name match is limited to the devices linked to the room.
+		String selection=DeviceBean.COLUMNS[1]+" like ? and "+DeviceBean.COLUMNS[0]+" in (select "
+				+RoomDeviceBean.COLUMNS[2]+" from RoomDevice where "+RoomDeviceBean.COLUMNS[1]+" = ?) ";
+		String[] selectionArgs= {name, roomId+""};
 		String groupBy=null;
 		String having=null;
 		String orderBy=DeviceBean.COLUMNS[0];

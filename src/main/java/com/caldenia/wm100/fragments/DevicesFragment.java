@@ -75,7 +75,7 @@ public class DevicesFragment extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void dataChanged() {
-		initData(null);
+		initData(deviceName);
 	}
 
 	@Override
@@ -90,8 +90,7 @@ public class DevicesFragment extends BaseActivity implements View.OnClickListene
 		Log.d(TAG, "invisibleOnScreen");
 		initData(deviceName);
 		setOnlineIndicator(app.getOnlineState());
-		// Runs on every resume, so the list height grows by another 2000 each time the screen is
-		// shown.
+		// Runs on every resume; the height is set, so it stays the same each time.
 		setChangeListViewHeight();
 	}
 
@@ -122,8 +121,7 @@ public class DevicesFragment extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.search_btn:
 			hideInput(v);
-			// Stored as well as used now, so the filter survives a resume. dataChanged still
-			// reloads without it.
+			// Stored as well as used now, so the filter survives a resume and a data change.
 			deviceName = searchEdit.getText().toString();
 			initData(deviceName);
 			findCancel.setVisibility(View.VISIBLE);
@@ -190,9 +188,8 @@ public class DevicesFragment extends BaseActivity implements View.OnClickListene
 
 	public void setChangeListViewHeight() {
 		ViewGroup.LayoutParams lp = listView.getLayoutParams();
-		// Adds to the current height instead of setting it, so the value is cumulative. For
-		// example, 0 becomes 2000, then 4000 on the next resume.
-		lp.height = lp.height + 2000;
+		// Set, not added to, so repeated resumes leave the height as it is.
+		lp.height = 2000;
 		listView.setLayoutParams(lp);
 	}
 

@@ -86,9 +86,9 @@ public class RoomListFragment extends BaseActivity implements View.OnClickListen
 
 	public void invisibleOnScreen() {
 		Log.d(TAG, "invisibleOnScreen");
-		// Always reloads the full list. The search box text is not re-applied, so an active filter
-		// is lost on resume while the cancel button stays visible.
-		initData(null);
+		// An active search (its cancel button showing) is applied again, so the list, the button and
+		// the batch on/off agree.
+		initData(findCancel.getVisibility() == View.VISIBLE ? searchEdit.getText().toString() : null);
 		setOnlineIndicator(app.getOnlineState());
 		setChangeListViewHeight();
 	}
@@ -193,8 +193,8 @@ public class RoomListFragment extends BaseActivity implements View.OnClickListen
 
 	public void setChangeListViewHeight() {
 		ViewGroup.LayoutParams lp = listView.getLayoutParams();
-		// Cumulative like the devices screen, so it adds 2000 per resume.
-		lp.height = lp.height + 2000;
+		// Set like the devices screen, so repeated resumes leave it as it is.
+		lp.height = 2000;
 		listView.setLayoutParams(lp);
 	}
 

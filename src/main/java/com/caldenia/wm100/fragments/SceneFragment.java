@@ -113,9 +113,9 @@ public class SceneFragment extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void initData(String sceneName) {
-		// Locks the list so a reload cannot clear it while a batch thread is iterating it, which
-		// would throw ConcurrentModificationException. In turn, a reload on the UI thread waits
-		// until a running batch finishes, which is up to 500 ms per scene.
+		// Locks the list so a reload cannot clear it while a batch thread copies it, which would
+		// throw ConcurrentModificationException. The batch iterates its copy, so a reload on the
+		// UI thread does not wait for a running batch.
 		synchronized (sceneBeanList) {
 			if (sceneBeanList != null) {
 				sceneBeanList.clear();
@@ -137,7 +137,7 @@ public class SceneFragment extends BaseActivity implements View.OnClickListener 
 
 	public void setChangeListViewHeight() {
 		ViewGroup.LayoutParams lp = listView.getLayoutParams();
-		lp.height = lp.height + 2000;
+		lp.height = 2000;
 		listView.setLayoutParams(lp);
 	}
 
@@ -166,26 +166,27 @@ public class SceneFragment extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.run_all:
 			if (app.getOnlineState()) {
-				// A new thread is started per tap, so repeated taps queue up on the list lock and
-				// then run one after another.
+				// A new thread is started per tap, each over its own copy of the list.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						List<SceneBean> scenes;
 						synchronized (sceneBeanList) {
-							for (SceneBean sceneBean : sceneBeanList) {
-								// Only scenes whose on/off state reads false are run. The sleep
-								// still happens for every scene, so a run over 10 scenes takes
-								// about 5 seconds whatever their state.
-								if (!sceneBean.isOnOffState()) {
-									app.getServer().runScene(sceneBean.getId());
-								}
-								try {
-									// Spaces the commands 500 ms apart. An interrupt only skips
-									// the rest of that pause and the loop carries on.
-									Thread.sleep(500);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
+							scenes = new ArrayList<>(sceneBeanList);
+						}
+						for (SceneBean sceneBean : scenes) {
+							// Only scenes whose on/off state reads false are run. The sleep
+							// still happens for every scene, so a run over 10 scenes takes
+							// about 5 seconds whatever their state.
+							if (!sceneBean.isOnOffState()) {
+								app.getServer().runScene(sceneBean.getId());
+							}
+							try {
+								// Spaces the commands 500 ms apart. An interrupt only skips
+								// the rest of that pause and the loop carries on.
+								Thread.sleep(500);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
 							}
 						}
 					}
@@ -200,16 +201,18 @@ public class SceneFragment extends BaseActivity implements View.OnClickListener 
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						List<SceneBean> scenes;
 						synchronized (sceneBeanList) {
-							for (SceneBean sceneBean : sceneBeanList) {
-								// All-off sends offScene to every listed scene without checking
-								// its state, one every 500 ms.
-								app.getServer().offScene(sceneBean.getId());
-								try {
-									Thread.sleep(500);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
+							scenes = new ArrayList<>(sceneBeanList);
+						}
+						for (SceneBean sceneBean : scenes) {
+							// All-off sends offScene to every listed scene without checking
+							// its state, one every 500 ms.
+							app.getServer().offScene(sceneBean.getId());
+							try {
+								Thread.sleep(500);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
 							}
 						}
 					}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.caldenia.wm100.AppRun;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J10: a dawn timer from the phone's last known fix, edited and deleted; the second timer of a
- * device can only be the other kind.
+ * device can only be the other kind; a screen left while the hub is silent lets go of its timeout
+ * and the location providers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DawnDuskTimerTest {
@@ -79,5 +84,30 @@ public class DawnDuskTimerTest {
         AppRun.waitUntil(delete::isFinishing, 20);
         assertTrue(db.getDawnDuskTimerByDeviceId(0).isEmpty());
         assertEquals(0, AppRun.hub.count(7));
+
+        // a screen left while its save waits gives up its timeout and its location updates
+        LocationManager locations = (LocationManager) AppRun.app().getSystemService(Context.LOCATION_SERVICE);
+        int listening = shadowOf(locations).getLocationUpdateListeners().size();
+        ActivityController<DawnDuskTimerActivity> left = Robolectric.buildActivity(DawnDuskTimerActivity.class,
+                new Intent().putExtra("deviceId", 0).putExtra("dawnDuskTimerId", -1)).setup();
+        assertEquals(listening + 2, shadowOf(locations).getLocationUpdateListeners().size());
+        AppRun.hub.setSilent(true);
+        AppRun.click(left.get().findViewById(R.id.radio_btn_dawn));
+        AppRun.click(left.get().findViewById(R.id.btn_save));
+        Timer timeout = (Timer) AppRun.field(left.get(), "timeoutTask");
+        left.pause().stop().destroy();
+        AppRun.assertCancelled(timeout);
+        assertEquals(listening, shadowOf(locations).getLocationUpdateListeners().size());
+
+        // passed on as a parcel, a timer keeps its dim level
+        DawnDuskTimerBean dimmed = new DawnDuskTimerBean();
+        dimmed.setDimValue(9);
+        dimmed.setDelay(-15);
+        Parcel parcel = Parcel.obtain();
+        dimmed.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DawnDuskTimerBean back = DawnDuskTimerBean.CREATOR.createFromParcel(parcel);
+        assertEquals(9, back.getDimValue());
+        assertEquals(-15, back.getDelay());
     }
 }

@@ -13,17 +13,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Timer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8: add a device, edit it and delete it; an empty name is refused; a hub that does not answer
- * ends in the timeout message.
+ * ends in the timeout message, or in nothing once the screen is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddTest {
@@ -76,6 +81,15 @@ public class DeviceAddTest {
 
         // the hub hangs
         AppRun.hub.setSilent(true);
+        // a screen left while its add waits gives up its timeout, and the app lets it go
+        ActivityController<DeviceAddActivity> left = Robolectric.buildActivity(DeviceAddActivity.class, new Intent()).setup();
+        ((EditText) left.get().findViewById(R.id.edit_text_name)).setText("Heater");
+        AppRun.click(left.get().findViewById(R.id.btn_save));
+        Timer timeout = (Timer) AppRun.field(left.get(), "timeoutTask");
+        left.pause().stop().destroy();
+        AppRun.assertCancelled(timeout);
+        assertFalse(((List<?>) AppRun.field(AppRun.app(), "activityList")).contains(left.get()));
+
         DeviceAddActivity unanswered = open(new Intent());
         ((EditText) unanswered.findViewById(R.id.edit_text_name)).setText("Fan");
         AppRun.click(unanswered.findViewById(R.id.btn_save));

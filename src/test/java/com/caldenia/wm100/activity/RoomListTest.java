@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J11: the room list switches every listed room on and off, and searches rooms by name.
+ * J11: the room list switches every listed room on and off, and searches rooms by name, also when
+ * shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomListTest {
@@ -41,6 +42,9 @@ public class RoomListTest {
 
         ((EditText) page.findViewById(R.id.search_name)).setText("Hall");
         AppRun.click(page.findViewById(R.id.search_btn));
+        assertEquals(1, list.getAdapter().getCount());
+        // shown again, the page keeps the search its cancel button offers to clear
+        page.invisibleOnScreen();
         assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J14: the scene list runs a scene and turns it off, runs all, turns all off, and searches.
@@ -55,7 +56,12 @@ public class SceneListTest {
         AppRun.click(row(list, 0).findViewById(R.id.btn_scene_run));
         AppRun.waitUntil(() -> !running(db, 0), 20);
 
-        AppRun.click(page.findViewById(R.id.run_all));
+        // the list reloads while run all goes through its scenes, 500 ms apart, without waiting for it
+        assertTrue(page.findViewById(R.id.run_all).performClick());
+        Thread.sleep(100);
+        long reload = System.nanoTime();
+        page.dataChanged();
+        assertTrue(System.nanoTime() - reload < 400_000_000L);
         AppRun.waitUntil(() -> running(db, 0) && running(db, 1), 20);
         AppRun.click(page.findViewById(R.id.text_view_all_off));
         AppRun.waitUntil(() -> !running(db, 0) && !running(db, 1), 20);

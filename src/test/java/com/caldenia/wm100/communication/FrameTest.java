@@ -1,5 +1,7 @@
 package com.caldenia.wm100.communication;
 
+import android.os.Parcel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,5 +38,21 @@ public class FrameTest {
         int used = Frame.parseData(java.util.Arrays.copyOf(data, 6), frames);
         assertEquals(0, frames.size());
         assertEquals(0, used);
+    }
+
+    @Test
+    public void aFrameKeepsItsSequenceNumberWhenParsedAndParcelled() {
+        // an OAD data packet, sequence 0x0102
+        byte[] data = new Frame(Frame.FrameType.TYPE_DATA, (byte) 0x86, (byte) 1, new byte[]{0, 0, 9}, (short) 0x0102).getData();
+        ArrayList<Frame> frames = new ArrayList<>();
+        Frame.parseData(data, frames);
+        assertEquals(0x0102, frames.get(0).getSequenceNum());
+        assertArrayEquals(data, frames.get(0).getData());
+
+        // as a broadcast intent carries it from the link to the screens
+        Parcel parcel = Parcel.obtain();
+        frames.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertArrayEquals(data, Frame.CREATOR.createFromParcel(parcel).getData());
     }
 }

@@ -2,6 +2,7 @@ package com.caldenia.wm100.database;
 
 import com.caldenia.wm100.beans.DeviceBean;
 import com.caldenia.wm100.beans.DeviceTimerBean;
+import com.caldenia.wm100.beans.RoomDeviceBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,17 @@ public class LocalDatabaseHoldTest {
         db.delTimerByDeviceId(0);
         assertNull(db.getDeviceById(0));
         assertEquals(0, db.getTimerByDeviceId(0).size());
+
+        // a search inside a room finds only the room's devices
+        db.addNewDevice(device(2, "Fan", 0x26));
+        RoomDeviceBean link = new RoomDeviceBean();
+        link.setId(0);
+        link.setRoomId(3);
+        link.setDeviceId(2);
+        db.addRoomDevice(link);
+        assertEquals(1, db.findRoomDevice(3, "Fan").size());
+        assertEquals(2, db.findRoomDevice(3, "Fan").get(0).getId());
+        db.delDeviceById(2);
 
         holder.close();
         assertFalse(holder.isOpen());
