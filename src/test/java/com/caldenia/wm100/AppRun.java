@@ -162,9 +162,13 @@ public class AppRun {
     }
 
     /**
-     * The timeout a screen armed for its request was cancelled: a cancelled Timer takes no task.
+     * The screen is left (paused, stopped, destroyed) while its request waits, and the timeout it
+     * armed for it is cancelled: a cancelled Timer takes no task.
      */
-    public static void assertCancelled(java.util.Timer timeout) {
+    public static void leaveAndAssertTimeoutCancelled(org.robolectric.android.controller.ActivityController<?> screen)
+            throws ReflectiveOperationException {
+        java.util.Timer timeout = (java.util.Timer) field(screen.get(), "timeoutTask");
+        screen.pause().stop().destroy();
         try {
             timeout.schedule(new java.util.TimerTask() {
                 @Override

@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Timer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,9 +92,7 @@ public class DawnDuskTimerTest {
         AppRun.hub.setSilent(true);
         AppRun.click(left.get().findViewById(R.id.radio_btn_dawn));
         AppRun.click(left.get().findViewById(R.id.btn_save));
-        Timer timeout = (Timer) AppRun.field(left.get(), "timeoutTask");
-        left.pause().stop().destroy();
-        AppRun.assertCancelled(timeout);
+        AppRun.leaveAndAssertTimeoutCancelled(left);
         assertEquals(listening, shadowOf(locations).getLocationUpdateListeners().size());
 
         // passed on as a parcel, a timer keeps its dim level

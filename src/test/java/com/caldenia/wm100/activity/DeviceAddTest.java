@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,9 +84,7 @@ public class DeviceAddTest {
         ActivityController<DeviceAddActivity> left = Robolectric.buildActivity(DeviceAddActivity.class, new Intent()).setup();
         ((EditText) left.get().findViewById(R.id.edit_text_name)).setText("Heater");
         AppRun.click(left.get().findViewById(R.id.btn_save));
-        Timer timeout = (Timer) AppRun.field(left.get(), "timeoutTask");
-        left.pause().stop().destroy();
-        AppRun.assertCancelled(timeout);
+        AppRun.leaveAndAssertTimeoutCancelled(left);
         assertFalse(((List<?>) AppRun.field(AppRun.app(), "activityList")).contains(left.get()));
 
         DeviceAddActivity unanswered = open(new Intent());

@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Timer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,9 +88,7 @@ public class DeviceTimerTest {
         ActivityController<DeviceTimerAddActivity> left = Robolectric.buildActivity(DeviceTimerAddActivity.class,
                 new Intent().putExtra("deviceId", 0).putExtra("deviceTimeId", -1)).setup();
         AppRun.click(left.get().findViewById(R.id.btn_save));
-        Timer timeout = (Timer) AppRun.field(left.get(), "timeoutTask");
-        left.pause().stop().destroy();
-        AppRun.assertCancelled(timeout);
+        AppRun.leaveAndAssertTimeoutCancelled(left);
 
         AppRun.click(fresh.findViewById(R.id.btn_save));
         AppRun.waitUntil(() -> "The hub did not answer or the operation failed.".equals(DeviceAddTest.lastWarning()), 40);

@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Timer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,8 +70,6 @@ public class RoomDevicesTest {
         ActivityController<DeviceSelectActivity> left = Robolectric.buildActivity(DeviceSelectActivity.class,
                 shadowOf(room).getNextStartedActivity()).setup();
         pick(left.get(), 0);
-        Timer timeout = (Timer) AppRun.field(left.get(), "timeoutTask");
-        left.pause().stop().destroy();
-        AppRun.assertCancelled(timeout);
+        AppRun.leaveAndAssertTimeoutCancelled(left);
     }
 }

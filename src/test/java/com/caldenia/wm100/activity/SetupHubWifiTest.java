@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
-import java.util.Timer;
 
 import standin.AndroidHost;
 
@@ -49,9 +48,7 @@ public class SetupHubWifiTest {
         // the success screen left before the hub comes online gives up its 30 s wait
         ActivityController<SuccessActivity> early = Robolectric.buildActivity(SuccessActivity.class,
                 new Intent().putExtra("fromPage", 4)).setup();
-        Timer timeout = (Timer) AppRun.field(early.get(), "timeoutTask");
-        early.pause().stop().destroy();
-        AppRun.assertCancelled(timeout);
+        AppRun.leaveAndAssertTimeoutCancelled(early);
 
         AppRun.hub.startLocal(com.garvavan.et.core.DiscoverPeersService.DISCOVERY_PORT, 0);
         // the phone is on the home network, here this machine
