@@ -1,5 +1,6 @@
 package com.garvavan.et.core;
 
+import com.garvavan.et.ConnectOptions;
 import com.garvavan.et.client.config.ClientSession;
 import com.garvavan.et.exception.EtRuntimeException;
 
@@ -23,7 +24,7 @@ public class ClientConfig implements ClientSession {
         // timeout 3000, no retain, clean session on, SSL off. Later setters overwrite these keys
         // in the shared map.
         setDefaultQos(1)
-            .setKeepAlive((short) 60)
+            .setKeepAlive(ConnectOptions.KEEP_ALIVE_INTERVAL_DEFAULT)
             .setTracerEnable(false);
         setDefaultInstanceTimeout(3000L);
         put("defaultRetain", false)

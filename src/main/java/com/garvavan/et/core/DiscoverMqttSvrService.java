@@ -34,8 +34,8 @@ public class DiscoverMqttSvrService {
      */
     volatile State state = State.idle;
 
-    public DiscoverMqttSvrService(SDKContext context_) {
-        this.context = context_;
+    public DiscoverMqttSvrService(SDKContext context) {
+        this.context = context;
     }
 
     final void cancelTimer() {

@@ -50,17 +50,70 @@ public class DiscoverPeersService {
         socket.setBroadcast(true);
         running = true;
         timer = new Timer();
-        timer.schedule(new DiscoverPeersService$4(this), timeOutSeconds * 1000L);
+        // Timeout fires error 1001 once and cancels the timer so it cannot repeat.
+        timer.schedule(new TimerTask() {
+            public void run() {
+                if(running && listener != null) {
+                    listener.onError(new ErrorInfo(1001));
+                    timer.cancel();
+                }
+
+            }
+        }, timeOutSeconds * 1000L);
         // a second query halfway, for a hub that missed the first
-        final Runnable again = new DiscoverPeersService$2(this);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                again.run();
+                broadcast();
             }
         }, timeOutSeconds * 500L);
-        new Thread(new DiscoverPeersService$3(this)).start();
-        new Thread(new DiscoverPeersService$1(this)).start();
+        // Receive loop that runs while the service is running and exits once the socket is null or
+        // closed.
+        new Thread(new Runnable() {
+            public void run() {
+                while(running) {
+                    try {
+                        // Replies longer than 128 bytes are truncated by receive.
+                        byte[] buffer = new byte[128];
+                        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                        if(socket != null && !socket.isClosed()) {
+                            // Blocks until a datagram arrives; closing the socket ends the wait with an
+                            // IOException.
+                            socket.receive(packet);
+                            Server server = parseServer(packet);
+                            if(server != null) {
+                                if(listener != null) {
+                                    listener.onResult(server);
+                                }
+
+                                // A parsed reply stops the timeout task, but the loop keeps listening for
+                                // more replies.
+                                timer.cancel();
+                            }
+
+                            continue;
+                        }
+                    } catch (IOException e) {
+                        logger.error(TAG, "receive broadcast data exception in [DiscoverPeersService.start().new Runnable() {...}.run()]");
+                        // Errors are reported only while running, so closing the socket on stop stays
+                        // silent.
+                        if(running && listener != null) {
+                            listener.onError(new ErrorInfo(1200));
+                        }
+                        continue;
+                    }
+
+                    return;
+                }
+
+            }
+        }).start();
+        // Task that sends one broadcast through the service.
+        new Thread(new Runnable() {
+            public void run() {
+                broadcast();
+            }
+        }).start();
     }
 
     void stop() {

@@ -1,5 +1,6 @@
 package com.garvavan.et.core;
 
+import com.garvavan.et.ConnectOptions;
 import com.garvavan.et.ErrorInfo;
 import com.garvavan.et.IActionListener;
 import com.garvavan.et.util.Logger2;
@@ -30,7 +31,7 @@ public class PingManager {
     /** 检查频率（毫秒） */
     private final int checkPeriod = 5000;
     /** 心跳周期（秒） */
-    private short keepAliveInterval = 60;
+    private short keepAliveInterval = ConnectOptions.KEEP_ALIVE_INTERVAL_DEFAULT;
     /** 最后一次心跳时间 */
     private volatile long lastHeartbeatTime = 0L;
     /** 是否运行。 */

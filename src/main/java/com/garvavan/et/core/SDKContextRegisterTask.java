@@ -35,18 +35,18 @@ final class SDKContextRegisterTask implements Runnable {
         // Any error, including an Error, is turned into a 4000 failure on the listener, so the
         // caller never sees an exception. The message may be null.
         try {
-            ClientFactory serverAgent = new ClientFactory();
-            UserInfoQuery userIntfc = serverAgent
-                    .createUserInfoQuery(serverAgent.newBuilder().setAppKey(appKey).setSecretKey(secretKey)
-                            .setOption("dpf", Integer.valueOf(1))
-                            .setMode(Integer.valueOf(1)).setFlag(Boolean.valueOf(false)).setServerHost(serverHost)
+            ClientFactory clientFactory = new ClientFactory();
+            UserInfoQuery userInfoQuery = clientFactory
+                    .createUserInfoQuery(clientFactory.newBuilder().setAppKey(appKey).setSecretKey(secretKey)
+                            .setOption("dpf", 1)
+                            .setMode(1).setFlag(false).setServerHost(serverHost)
                             .setServerPort(serverPort));
 
             List<UserInfo> userInfos = new ArrayList<UserInfo>();
             userInfos.add(new UserInfo(username));
             // One user is sent, so any result other than exactly one entry, including null or
             // empty, is treated as a failure.
-            userInfos = userIntfc.registerUsers(userInfos);
+            userInfos = userInfoQuery.registerUsers(userInfos);
 
             if (userInfos != null && userInfos.size() == 1) {
                 // 注册的用户个数需要等于返回的用户实体个数。

@@ -42,7 +42,7 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
         exceptionStr.append("Time:\r\n");
         SimpleDateFormat sDateFormat = new
                 SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
-        String date = sDateFormat.format(new java.util.Date());
+        String date = sDateFormat.format(new Date());
         exceptionStr.append(date);
         exceptionStr.append("\r\n\r\n");
 

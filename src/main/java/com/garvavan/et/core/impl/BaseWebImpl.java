@@ -2,6 +2,7 @@ package com.garvavan.et.core.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.garvavan.et.balance.client.BalanceQuery;
 import com.garvavan.et.client.api.UserInfoQuery;
 import com.garvavan.et.client.config.ClientSession;
@@ -17,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +42,7 @@ public class BaseWebImpl implements UserInfoQuery {
     public List<UserInfo> registerUsers(List<UserInfo> users) {
         JSONObject body = new JSONObject();
         body.put("users", users);
-        return JSON.parseObject(call("/user/register", body).getString("data"), new BaseWebImpl$1(this));
+        return JSON.parseObject(call("/user/register", body).getString("data"), new TypeReference<ArrayList<UserInfo>>() {});
     }
 
     private String baseUrl() {

@@ -16,7 +16,7 @@ public abstract class TrackerConfigurer {
 
   public void configureTracker(ClientSession session) {
     // The tracker address is cached in the session under "3" and queried again once it has expired
-    BalanceResult result = (BalanceResult) session.get("3");
+    BalanceResult result = session.get("3");
     // An expire time equal to now already counts as stale, so a query runs.
     if (result == null || result.getExpireTime() <= System.currentTimeMillis()) {
       logger.debug("first usage or time expiration.");

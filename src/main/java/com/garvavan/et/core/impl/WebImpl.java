@@ -2,12 +2,14 @@ package com.garvavan.et.core.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.garvavan.et.client.api.FriendService;
 import com.garvavan.et.client.config.ClientSession;
 import com.garvavan.et.client.domain.GroupInfo;
 import com.garvavan.et.client.domain.ResultEntity;
 import com.garvavan.et.client.domain.UserInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,7 +36,7 @@ public class WebImpl extends BaseWebImpl implements FriendService {
     public ResultEntity addFriend(String uid, String friendId, int notify) {
         JSONObject answer = post("/friend/add", body("uid", uid, "friendId", friendId, "notify", notify));
         String data = answer.getString("data");
-        return data == null ? result(answer) : result(answer).putData("friend", JSON.parseObject(data, new UserInfoType(this)));
+        return data == null ? result(answer) : result(answer).putData("friend", JSON.parseObject(data, new TypeReference<UserInfo>() {}));
     }
 
     /**
@@ -44,46 +46,46 @@ public class WebImpl extends BaseWebImpl implements FriendService {
     public ResultEntity removeFriend(String uid, String friendId, int notify) {
         JSONObject answer = post("/friend/remove", body("uid", uid, "friendId", friendId, "notify", notify));
         String data = answer.getString("data");
-        return data == null ? result(answer) : result(answer).putData("friend", JSON.parseObject(data, new UserInfoType2(this)));
+        return data == null ? result(answer) : result(answer).putData("friend", JSON.parseObject(data, new TypeReference<UserInfo>() {}));
     }
 
     @Override
     public List<UserInfo> getFriendList(String uid) {
-        return JSON.parseObject(call("/friend/list", body("uid", uid)).getString("data"), new UserInfoListType(this));
+        return JSON.parseObject(call("/friend/list", body("uid", uid)).getString("data"), new TypeReference<ArrayList<UserInfo>>() {});
     }
 
     @Override
     public GroupInfo createGroup(String uid, String groupName, List userIdList) {
         return JSON.parseObject(call("/group/create", body("uid", uid, "groupName", groupName, "members", userIdList))
-                .getString("data"), new GroupInfoType(this));
+                .getString("data"), new TypeReference<GroupInfo>() {});
     }
 
     @Override
     public List<GroupInfo> getGroupList(String uid) {
-        return JSON.parseObject(call("/group/list", body("uid", uid)).getString("data"), new GroupInfoListType(this));
+        return JSON.parseObject(call("/group/list", body("uid", uid)).getString("data"), new TypeReference<ArrayList<GroupInfo>>() {});
     }
 
     @Override
     public GroupInfo quitGroup(String groupId, String uid) {
         return JSON.parseObject(call("/group/quit", body("groupId", groupId, "uid", uid)).getString("data"),
-                new GroupInfoType2(this));
+                new TypeReference<GroupInfo>() {});
     }
 
     @Override
     public List<UserInfo> addGroupMembers(String groupId, List userList) {
         return JSON.parseObject(call("/group/addMembers", body("groupId", groupId, "members", userList))
-                .getString("data"), new UserInfoListType2(this));
+                .getString("data"), new TypeReference<ArrayList<UserInfo>>() {});
     }
 
     @Override
     public List<UserInfo> removeGroupMembers(String uid, String groupId, List userList) {
         return JSON.parseObject(call("/group/removeMembers", body("uid", uid, "groupId", groupId, "members", userList))
-                .getString("data"), new UserInfoListType3(this));
+                .getString("data"), new TypeReference<ArrayList<UserInfo>>() {});
     }
 
     @Override
     public List<UserInfo> getGroupMembers(String groupId, String uid) {
         return JSON.parseObject(call("/group/members", body("groupId", groupId, "uid", uid)).getString("data"),
-                new UserInfoListType4(this));
+                new TypeReference<ArrayList<UserInfo>>() {});
     }
 }
