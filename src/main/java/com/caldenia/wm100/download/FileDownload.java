@@ -1,5 +1,6 @@
 package com.caldenia.wm100.download;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -28,8 +29,8 @@ public class FileDownload implements Runnable {
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE" };
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
     private String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()+"/WM100";
 
@@ -52,7 +53,7 @@ public class FileDownload implements Runnable {
             return;
         }
         //Check permission for writing files
-        permission = ActivityCompat.checkSelfPermission(context,"android.permission.WRITE_EXTERNAL_STORAGE");
+        permission = ActivityCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(permission != PackageManager.PERMISSION_GRANTED){
             //If there is no permission, ask the user to grant it.
             ActivityCompat.requestPermissions((Activity) context,PERMISSIONS_STORAGE,REQUEST_EXTERNAL_STORAGE);

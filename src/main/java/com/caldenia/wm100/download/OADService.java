@@ -191,8 +191,7 @@ public abstract class OADService {
 
     public String getLocalVersion(){
         SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-        String version = sp.getString("FirmwareVersion", "V0.0.01");
-        return version;
+        return sp.getString("FirmwareVersion", "V0.0.01");
     }
 
     private VersionInfo parseVersionFile(String filename){

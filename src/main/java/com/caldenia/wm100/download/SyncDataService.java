@@ -358,7 +358,7 @@ public abstract class SyncDataService {
                                     // Only the first response for a class releases a permit.
                                     // Duplicate responses find the entry already removed.
                                     if (idListMap.get((int) payLoad[0]) != null) {
-                                        idListMap.remove((Integer) (int) payLoad[0]);
+                                        idListMap.remove((int) payLoad[0]);
                                         semaphore.release();
                                     }
                                 }
@@ -413,24 +413,24 @@ public abstract class SyncDataService {
                                                     // IDs are read as low byte + high byte × 256 from
                                                     // signed bytes.
                                                     deviceBean.setId(payLoad[1] + payLoad[2] * 256);
-                                                    String amPos = "Device";
+                                                    String name = "Device";
                                                     int i = 3;
                                                     try {
                                                         // The name runs from byte 3 up to the first NUL or
                                                         // the end of the payload. If it is empty, the
                                                         // default name is kept.
                                                         do {
-                                                            if (!(i < payLoad.length && (char) payLoad[i] != '\0'))
+                                                            if (!(i < payLoad.length && payLoad[i] != '\0'))
                                                                 break;
                                                             i++;
                                                         } while (true);
                                                         if (i > 3) {
-                                                            amPos = new String(Arrays.copyOfRange(payLoad, 3, i), "US-ASCII");
+                                                            name = new String(Arrays.copyOfRange(payLoad, 3, i), "US-ASCII");
                                                         }
                                                     } catch (UnsupportedEncodingException e) {
                                                         e.printStackTrace();
                                                     }
-                                                    deviceBean.setName(amPos);
+                                                    deviceBean.setName(name);
                                                     deviceBean.setHouseUnitCode((short) (payLoad[19] & 0xff));
                                                     deviceBean.setLight(payLoad[20] != 0);
                                                     deviceBean.setDim(payLoad[21] != 0);
@@ -493,21 +493,21 @@ public abstract class SyncDataService {
                                                 if (payLoad.length >= 19) {
                                                     RoomBean roomBean = new RoomBean();
                                                     roomBean.setId(payLoad[1] + payLoad[2] * 256);
-                                                    String amPos = "Room";
+                                                    String name = "Room";
                                                     int i = 3;
                                                     try {
                                                         do {
-                                                            if (!(i < payLoad.length && (char) payLoad[i] != '\0'))
+                                                            if (!(i < payLoad.length && payLoad[i] != '\0'))
                                                                 break;
                                                             i++;
                                                         } while (true);
                                                         if (i > 3) {
-                                                            amPos = new String(Arrays.copyOfRange(payLoad, 3, i), "US-ASCII");
+                                                            name = new String(Arrays.copyOfRange(payLoad, 3, i), "US-ASCII");
                                                         }
                                                     } catch (UnsupportedEncodingException e) {
                                                         e.printStackTrace();
                                                     }
-                                                    roomBean.setRoomName(amPos);
+                                                    roomBean.setRoomName(name);
 
                                                     syncData.setObject(roomBean);
                                                     semaphore.release();
@@ -530,21 +530,21 @@ public abstract class SyncDataService {
                                                 if (payLoad.length >= 21) {
                                                     SceneBean sceneBean = new SceneBean();
                                                     sceneBean.setId(payLoad[1] + payLoad[2] * 256);
-                                                    String amPos = "Scene";
+                                                    String name = "Scene";
                                                     int i = 3;
                                                     try {
                                                         do {
-                                                            if (!(i < payLoad.length && (char) payLoad[i] != '\0'))
+                                                            if (!(i < payLoad.length && payLoad[i] != '\0'))
                                                                 break;
                                                             i++;
                                                         } while (true);
                                                         if (i > 3) {
-                                                            amPos = new String(Arrays.copyOfRange(payLoad, 3, i), "US-ASCII");
+                                                            name = new String(Arrays.copyOfRange(payLoad, 3, i), "US-ASCII");
                                                         }
                                                     } catch (UnsupportedEncodingException e) {
                                                         e.printStackTrace();
                                                     }
-                                                    sceneBean.setSceneName(amPos);
+                                                    sceneBean.setSceneName(name);
                                                     sceneBean.setOnOffState(payLoad[19] != 0);
 
                                                     syncData.setObject(sceneBean);

@@ -260,7 +260,7 @@ public abstract class SyncHistoricRecordService {
                                 if (null != id) {
                                     isSendData = true;
                                     app.getServer().getHistoryData(WM100Config.IDClass.ID_HISTORY_RECORD, id);
-                                    Log.d(TAG, "Get history record " + String.valueOf(idListMap.get(idKey)));
+                                    Log.d(TAG, "Get history record " + idListMap.get(idKey));
                                 } else {
                                     // An id answered during this pass is skipped without the
                                     // packet delay.

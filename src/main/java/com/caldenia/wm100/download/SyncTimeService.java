@@ -74,7 +74,7 @@ public abstract class SyncTimeService {
                     String.format("%02d", androidCalendar.get(Calendar.HOUR_OF_DAY)) + ":" +
                     String.format("%02d", androidCalendar.get(Calendar.MINUTE)) + ":" +
                     String.format("%02d", androidCalendar.get(Calendar.SECOND));
-            String hubTime1 = hubCalendar.get(Calendar.YEAR) + "-" +
+            String hubTimeText = hubCalendar.get(Calendar.YEAR) + "-" +
                     String.format("%02d", (hubCalendar.get(Calendar.MONTH) + 1)) + "-" +
                     String.format("%02d", hubCalendar.get(Calendar.DATE)) + "  " +
                     String.format("%02d", hubCalendar.get(Calendar.HOUR_OF_DAY)) + ":" +
@@ -84,7 +84,7 @@ public abstract class SyncTimeService {
             // Differences up to 10 s are tolerated; only larger ones are reported, with the hub
             // time as the new time.
             if (timeDiff > MIN_TIME_ERROR) {
-                onTimeNotSame(timeDiff, hubTime1, androidTime);
+                onTimeNotSame(timeDiff, hubTimeText, androidTime);
             }
         }
     }
@@ -105,7 +105,7 @@ public abstract class SyncTimeService {
                     Log.d(TAG, "Get time sequence number = " + sequenceNum);
                     // The sequence number advances whether or not the reply arrives, so a late
                     // reply carries an old number and is ignored.
-                    if (semaphore.tryAcquire(3, TimeUnit.SECONDS)) {
+                    if (semaphore.tryAcquire(MAX_NETWORK_DELAY, TimeUnit.SECONDS)) {
                         sequenceNum++;
                     } else {
                         Log.d(TAG, "Get time timeout.");

@@ -28,6 +28,7 @@ import com.garvavan.et.client.domain.UserInfo;
 import com.garvavan.xiaoedemo.ASDKConfig;
 import com.garvavan.xiaoedemo.utils.Util;
 import com.caldenia.wm100.app.App;
+import com.caldenia.wm100.app.WM100Config;
 import com.caldenia.wm100.beans.WiFiHubBean;
 import com.caldenia.wm100.communication.Frame;
 
@@ -175,7 +176,7 @@ public class ILinkService extends Service {
 
             ConnectOptions connectOptions = new ConnectOptions();
             connectOptions.setConnectionTimeout(10);
-            connectOptions.setKeepAliveInterval((short) 60);
+            connectOptions.setKeepAliveInterval(ConnectOptions.KEEP_ALIVE_INTERVAL_DEFAULT);
             // With clean session off, the server keeps the session so messages sent while offline
             // can be fetched later with requestOfflineMessage.
             if (ASDKConfig.RECV_OFF_MSG) {
@@ -339,7 +340,6 @@ public class ILinkService extends Service {
             String subTopic = ASDKConfig.DEVICE_ID + "&TX";
             Log.d(TAG, "onMessage: " + subTopic);
             if (subTopic.equals(topic)) {
-                messageType.ordinal();
                 // offer drops the payload without waiting when 5000 payloads are already queued.
                 msgReceiveQueue.offer(message.getPayload());
             }
@@ -356,7 +356,7 @@ public class ILinkService extends Service {
                     if (connectType == ConnectType.NO_CONNECT) {
                         connectType = ConnectType.REMOTE_CONNECT;
                         //Wifi Hub 在线
-                        broadcastMessage("action_wifi_hub_is_online");
+                        broadcastMessage(WM100Config.ACTION_WIFI_HUB_ONLINE);
                         //Wifi Hub 在线广播
                         broadcastOnlineState(true);
                         app.setSDKContext(sdkContext);
@@ -595,7 +595,7 @@ public class ILinkService extends Service {
 
     public void broadcastOnlineState(boolean isOnline) {
         Intent intent = new Intent();
-        intent.setAction("action.wifi.state.change");
+        intent.setAction(WM100Config.ACTION_WIFI_HUB_STATE_CHANGE);
         intent.putExtra("isOnline", isOnline);
         intent.setPackage("com.caldenia.wm100");
         sendBroadcast(intent);
@@ -884,7 +884,7 @@ public class ILinkService extends Service {
 
     private void broadcastMessage(Frame frame) {
         Intent intent = new Intent();
-        intent.setAction("action_wifi_frame_receive");
+        intent.setAction(WM100Config.ACTION_WIFI_FRAME_RECEIVE);
         // The frame is put into the intent as an extra, so Frame must be Parcelable or
         // Serializable for this to compile and deliver.
         intent.putExtra("frame", frame);
