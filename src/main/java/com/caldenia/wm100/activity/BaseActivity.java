@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.caldenia.wm100.R;
 import com.caldenia.wm100.app.App;
 import com.caldenia.wm100.app.AppManager;
+import com.caldenia.wm100.app.WM100Config;
 import com.caldenia.wm100.communication.Frame;
 import com.caldenia.wm100.widget.adapter.WaitingDialog;
 
@@ -63,9 +64,9 @@ public abstract class BaseActivity extends FragmentActivity {
         // sends each one to the matching abstract callback.
         broadcastReceiver = new CommonBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action.wifi.state.change");
-        intentFilter.addAction("action_wifi_frame_receive");
-        intentFilter.addAction("action.wifi.data.change");
+        intentFilter.addAction(WM100Config.ACTION_WIFI_HUB_STATE_CHANGE);
+        intentFilter.addAction(WM100Config.ACTION_WIFI_FRAME_RECEIVE);
+        intentFilter.addAction(WM100Config.ACTION_WIFI_DATA_CHANGE);
         // The receiver is not exported, so these three actions are accepted only from inside this
         // app.
         registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -123,10 +124,10 @@ public abstract class BaseActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("action.wifi.state.change".equals(action)) {
+            if (WM100Config.ACTION_WIFI_HUB_STATE_CHANGE.equals(action)) {
                 // The isOnline extra is passed straight on to the subclass's indicator.
                 setOnlineIndicator(intent.getExtras().getBoolean("isOnline"));
-            } else if ("action_wifi_frame_receive".equals(action)) {
+            } else if (WM100Config.ACTION_WIFI_FRAME_RECEIVE.equals(action)) {
                 Frame frame = intent.getExtras().getParcelable("frame");
                 // Broadcast-type frames are dropped here and never reach handleReceiveData.
                 if (frame.getType() != Frame.FrameType.TYPE_BROADCAST) {
@@ -185,7 +186,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         handleReceiveData(frame);
                     }
                 }
-            } else if ("action.wifi.data.change".equals(action)) {
+            } else if (WM100Config.ACTION_WIFI_DATA_CHANGE.equals(action)) {
                 dataChanged();
             }
         }

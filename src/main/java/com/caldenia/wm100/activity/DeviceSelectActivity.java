@@ -259,10 +259,10 @@ public class DeviceSelectActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancel:
-			Intent intent2=new Intent();
+			Intent intent=new Intent();
 			// Tells the caller through the result that the user cancelled.
-			intent2.putExtra("goFlag", "0");
-			setResult(RESULT_OK,intent2);
+			intent.putExtra("goFlag", "0");
+			setResult(RESULT_OK,intent);
 			finish();
 			break;
 		default:

@@ -187,7 +187,7 @@ public class GuidePageActivity extends BaseActivity {
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             app.exit();
                         }
                     });

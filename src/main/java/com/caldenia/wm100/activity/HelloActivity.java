@@ -42,7 +42,7 @@ public class HelloActivity extends BaseActivity {
         textViewSecret.setOnLongClickListener(new View.OnLongClickListener()
         {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 changeServer();
                 // Returning false leaves the long press unconsumed, so a normal click may still
                 // follow.

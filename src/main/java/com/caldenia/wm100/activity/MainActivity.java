@@ -156,7 +156,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		loadData();
 
 		acquireWakeLock();
-		registerBleReceiver();
+		registerCommonReceiver();
 		requestLocationPermission();
 		initFromPage();
 	}
@@ -251,14 +251,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 
 	@TargetApi(Build.VERSION_CODES.O)
-	private void registerBleReceiver() {
+	private void registerCommonReceiver() {
 		if (commonBroadcastReceiver == null)
 			commonBroadcastReceiver = new CommonBroadcastReceiver();
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action_wifi_hub_is_online");
-		intentFilter.addAction("action_wifi_frame_receive");
-		intentFilter.addAction("action.wifi.state.change");
+		intentFilter.addAction(WM100Config.ACTION_WIFI_HUB_ONLINE);
+		intentFilter.addAction(WM100Config.ACTION_WIFI_FRAME_RECEIVE);
+		intentFilter.addAction(WM100Config.ACTION_WIFI_HUB_STATE_CHANGE);
 		// Not exported, so only broadcasts sent from within this app are received.
 		registerReceiver(commonBroadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 	}
@@ -605,11 +605,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
@@ -623,7 +623,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 			// Any device at API 23 or higher takes this branch, so the API 29 branch below is
 			// never reached.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				alertDialog = new AlertDialog.Builder(this);
 				alertDialog.setTitle("Allow \"X10 WiFi\" to access you location?");
 				alertDialog.setMessage("App explanation for always: \"X10 WiFi\" needs to get your location information, so that the App can known sunrise and sunset time.\r\n");
@@ -642,7 +642,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					}
 				});
 				alertDialog.show();
-			} else if (Build.VERSION.SDK_INT >= 29) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				alertDialog = new AlertDialog.Builder(this);
 				alertDialog.setTitle("Allow \"X10 WiFi\" to access you location?");
 				alertDialog.setMessage("App explanation for always: \"X10 WiFi\" needs to get your location information, so that the App can known sunrise and sunset time.\r\n");
@@ -682,7 +682,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			if ("action_wifi_hub_is_online".equals(action)) {
+			if (WM100Config.ACTION_WIFI_HUB_ONLINE.equals(action)) {
 
 				// The firmware version is requested twice in a row. The reply arrives as a cmd0
 				// -128 ACK, handled below.
@@ -759,8 +759,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 				dismissWaitingDialog();
 
-			} else if ("action_wifi_frame_receive".
-					equals(action)) {
+			} else if (WM100Config.ACTION_WIFI_FRAME_RECEIVE.equals(action)) {
 				// Throws NullPointerException if the intent has no extras or no "frame" parcel.
 				Frame frame = intent.getExtras().getParcelable("frame");
 
@@ -880,7 +879,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 												try {
 													// Finds the end of the name at the first NUL. If the
 													// name is empty, the default "Device" is kept.
-													for (; i < payload.length && (char) payload[i] != '\0'; i++) {
+													for (; i < payload.length && payload[i] != '\0'; i++) {
 													}
 													if (i > 3) {
 														strName = new String(Arrays.copyOfRange(payload, 3, i), "US-ASCII");
@@ -936,7 +935,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 												String strName = "Room";
 												int i = 3;
 												try {
-													for (; i < payload.length && (char) payload[i] != '\0'; i++) {
+													for (; i < payload.length && payload[i] != '\0'; i++) {
 													}
 													if (i > 3) {
 														strName = new String(Arrays.copyOfRange(payload, 3, i), "US-ASCII");
@@ -972,7 +971,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 												String strName = "Scene";
 												int i = 3;
 												try {
-													for (; i < payload.length && (char) payload[i] != '\0'; i++) {
+													for (; i < payload.length && payload[i] != '\0'; i++) {
 													}
 													if (i > 3) {
 														strName = new String(Arrays.copyOfRange(payload, 3, i), "US-ASCII");
@@ -1134,7 +1133,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						}
 					}
 				}
-			} else if (action.equals("action.wifi.state.change")) {
+			} else if (action.equals(WM100Config.ACTION_WIFI_HUB_STATE_CHANGE)) {
 				boolean	isOnline = intent.getExtras().getBoolean("isOnline");
 				if (!isOnline) {
 					if (!isShowHint) {
@@ -1145,7 +1144,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		private	void dataChanged() {
 			Intent sucIntent = new Intent();
-			sucIntent.setAction("action.wifi.data.change");
+			sucIntent.setAction(WM100Config.ACTION_WIFI_DATA_CHANGE);
 			// Limited to this package so that only in-app listeners refresh.
 			sucIntent.setPackage("com.caldenia.wm100");
 
@@ -1154,8 +1153,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 
 		private	void showTimeChange(int id, String message) {
-			DeviceBean deviceBean = new DeviceBean();
-			deviceBean = app.getDb().getDeviceById(id);
+			DeviceBean deviceBean = app.getDb().getDeviceById(id);
 
 			if (deviceBean != null) {
 				String title = MainActivity.this.getString(R.string.info);

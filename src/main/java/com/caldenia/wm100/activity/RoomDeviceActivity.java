@@ -187,9 +187,9 @@ public class RoomDeviceActivity extends BaseActivity {
         }
         break;
       case R.id.setup_option:
-        Intent intent3 = new Intent(this, RoomAddActivity.class);
-        intent3.putExtra("roomId", roomId);
-        startActivity(intent3);
+        Intent roomAddIntent = new Intent(this, RoomAddActivity.class);
+        roomAddIntent.putExtra("roomId", roomId);
+        startActivity(roomAddIntent);
         break;
       case R.id.text_view_delete_device:
         if (!isEdit) {
@@ -201,11 +201,11 @@ public class RoomDeviceActivity extends BaseActivity {
           showWarningDialog(R.string.dialog_warning, R.string.no_device, R.string.dialog_ok);
           return;
         }
-        Intent intent2 = new Intent(this, DeviceSelectActivity.class);
-        intent2.putExtra("Id", roomId);
-        intent2.putExtra("cmd", 1);
-        intent2.putExtra("name", 0);
-        startActivity(intent2);
+        Intent removeDeviceIntent = new Intent(this, DeviceSelectActivity.class);
+        removeDeviceIntent.putExtra("Id", roomId);
+        removeDeviceIntent.putExtra("cmd", 1);
+        removeDeviceIntent.putExtra("name", 0);
+        startActivity(removeDeviceIntent);
         break;
       default:
         break;

@@ -221,7 +221,7 @@ public class SetupGeneralActivity extends BaseActivity {
                                         // give "1.2".
                                         int byte_size = 1;
                                         for (int i = 1; i < data.length; i++) {
-                                            if ((char) data[i] == 0) {
+                                            if (data[i] == 0) {
                                                 break;
                                             } else {
                                                 byte_size++;

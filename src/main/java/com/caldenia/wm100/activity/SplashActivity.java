@@ -72,8 +72,7 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Mode 0 is MODE_PRIVATE, so the prefs are private to this app.
-                SharedPreferences sp = getSharedPreferences("user", 0);
+                SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                 boolean register = sp.getBoolean("register", false);
                 // Registered users have their stored settings copied into ASDKConfig before the
                 // main screen starts; defaults cover missing entries.

@@ -18,6 +18,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.caldenia.wm100.R;
+import com.caldenia.wm100.app.WM100Config;
 import com.caldenia.wm100.communication.Frame;
 import com.caldenia.wm100.download.SyncDataService;
 
@@ -119,7 +120,7 @@ public class SuccessActivity extends BaseActivity {
             broadcastReceiver = new CommonBroadcastReceiver();
             // wait for the hub to come online
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("action_wifi_hub_is_online");
+            intentFilter.addAction(WM100Config.ACTION_WIFI_HUB_ONLINE);
             registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             showWaitingDialogEx();
 
@@ -189,7 +190,7 @@ public class SuccessActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("action_wifi_hub_is_online".equals(action)) {
+            if (WM100Config.ACTION_WIFI_HUB_ONLINE.equals(action)) {
                 handler.sendEmptyMessage(SyncState.SyncHubOnline.ordinal());
             }
         }
