@@ -52,7 +52,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
 
         // Returning true only means the frame was handed to the link, not that the device accepted
         // it. The same holds for every method below that returns true.
-        iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, (byte) 1, value);
+        iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, Frame.CmdSet.CMD1_SET_TIME, value);
 
         return true;
     }
@@ -62,7 +62,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         // Only the low 16 bits are sent, low byte first, e.g. 300 becomes 0x2C, 0x01.
         byte[] value = new byte[]{(byte)(startTime & 0xFF), (byte)((startTime >> 8) & 0xFF)};
 
-        iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, (byte) 2, value);
+        iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, Frame.CmdSet.CMD1_GET_TIME, value);
         return true;
     }
 
@@ -74,7 +74,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         value[0] = (byte)type.ordinal();
         value[1] = (byte)(startId & 0xFF);
         value[2] = (byte)((startId >> 8) & 0xFF);
-        iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, (byte) 3, value);
+        iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, Frame.CmdSet.CMD1_NEW_ID, value);
         return true;
     }
 
@@ -92,8 +92,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
         byte[] stringBuf;
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 4;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_ADD_DEVICE;
 
         // Only the upper bound is checked here.
         if (bean.getId() >= WM100Config.MAX_DEVICE_NO){
@@ -133,7 +133,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
             value[Position++] = (byte)(bean.isOnOffState() ? 1 : 0);
             value[Position++] = (byte)bean.getDimValue();
 
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -147,14 +147,14 @@ public class CommunicationDaoImpl implements CommunicationDao {
         boolean ret = false;
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 5;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_DELETE_DEVICE;
 
         if (id < WM100Config.MAX_DEVICE_NO){
             byte[] value = new byte[2];
             value[0] = (byte) (id & 0xFF);
             value[1] = (byte) ((id >> 8) & 0xFF);
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -163,8 +163,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
     @Override
     public boolean controlDevice(int deviceId, WM100Config.PlcCmd plcCommand, int onDimVal, int offDimVal) {
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 6;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_CONTROL_DEVICE;
 
         boolean ret = false;
 
@@ -175,7 +175,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
                     (byte)(deviceId & 0xFF), (byte)((deviceId >> 8) & 0xFF), (byte)plcCommand.ordinal(),
                     (byte)onDimVal, (byte) offDimVal
             };
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -184,11 +184,11 @@ public class CommunicationDaoImpl implements CommunicationDao {
     @Override
     public boolean controlDevice(WM100Config.BatchCmd batchCmd) {
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 6;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_CONTROL_DEVICE;
         byte [] value = {(byte)(batchCmd.ordinal() & 0xFF)};
 
-        iLink.setMessage(fType, payload, subPayload, value);
+        iLink.setMessage(fType, cmd0, cmd1, value);
         return true;
     }
 
@@ -205,8 +205,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
 
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 7;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_ADD_TIMER;
 
         // Both the timer id and the referenced device id must be below their table limits, or
         // nothing is sent.
@@ -235,7 +235,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         value[Position++] = (byte)(bean.isOnOffState()?1:0);
         value[Position++] = (byte)bean.getDimValue();
         value[Position++] = (byte)(bean.isSecurity()?1:0);
-        iLink.setMessage(fType, payload, subPayload, value);
+        iLink.setMessage(fType, cmd0, cmd1, value);
         ret = true;
         return ret;
     }
@@ -247,8 +247,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
 
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 32;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_ADD_DAWN_DUSK_TIMER;
 
         if (bean.getId() >= WM100Config.MAX_DAWN_DUSK_TIMER_NO){
             return false;
@@ -287,7 +287,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         // The delay is the last byte, at index 18, which fills the 19-byte array exactly.
         value[Position++] = (byte)bean.getDelay();
 
-        iLink.setMessage(fType, payload, subPayload, value);
+        iLink.setMessage(fType, cmd0, cmd1, value);
         ret = true;
         return ret;
     }
@@ -295,8 +295,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
     public boolean delDawnDuskTimer(int timerId) {
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 33;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_DEL_DAWN_DUSK_TIMER;
 
         boolean ret = false;
 
@@ -306,7 +306,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
             byte[] value = new byte[10];
             value[0] = (byte) (timerId & 0xFF);
             value[1] = (byte) ((timerId >> 8) & 0xFF);
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -315,8 +315,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
     public boolean deleteTimer(int id) {
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 8;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_DELETE_TIMER;
 
         boolean ret = false;
 
@@ -325,7 +325,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
             byte[] value = new byte[10];
             value[0] = (byte) (id & 0xFF);
             value[1] = (byte) ((id >> 8) & 0xFF);
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -339,8 +339,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
         byte[] stringBuf;
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 9;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_ADD_SCENE;
         byte[] value = new byte[19];
 
         if (bean.getId() >= WM100Config.MAX_SCENE_NO){
@@ -367,7 +367,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
                 }
             }
             value[Position++] = (byte)(bean.isOnOffState() ? 1 : 0);
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -378,8 +378,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
     @Override
     public boolean deleteScene(int id) {
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 10;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_DELETE_SCENE;
 
         boolean ret = false;
 
@@ -388,7 +388,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         if (id < WM100Config.MAX_SCENE_NO){
             value[0] = (byte) (id & 0xFF);
             value[1] = (byte) ((id >> 8) & 0xFF);
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -397,8 +397,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
     @Override
     public boolean runScene(int id) {
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 11;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_RUN_SCENE;
 
         boolean ret = false;
 
@@ -407,7 +407,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         if (id < WM100Config.MAX_SCENE_NO){
             value[0] = (byte) (id & 0xFF);
             value[1] = (byte) ((id >> 8) & 0xFF);
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -416,8 +416,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
     @Override
     public boolean offScene(int id) {
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 12;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_OFF_SCENE;
 
         boolean ret = false;
 
@@ -426,7 +426,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         if (id < WM100Config.MAX_SCENE_NO){
             value[0] = (byte) (id & 0xFF);
             value[1] = (byte) ((id >> 8) & 0xFF);
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -438,8 +438,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
         boolean ret = false;
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 13;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_ADD_SCENE_ACTION;
 
         byte[] value = new byte[10];
 
@@ -472,7 +472,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         value[Position++] = (byte)(bean.isOnOffState() ? 1 : 0);
         value[Position++] = (byte)(bean.getDimValue());
 
-        iLink.setMessage(fType, payload, subPayload, value);
+        iLink.setMessage(fType, cmd0, cmd1, value);
         ret = true;
         return ret;
     }
@@ -480,8 +480,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
     @Override
     public boolean deleteSceneAction(int id) {
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 14;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_DELETE_SCENE_ACTION;
 
         boolean ret = false;
 
@@ -490,7 +490,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         if (id < WM100Config.MAX_SCENE_ACTION){
             value[0] = (byte) (id & 0xFF);
             value[1] = (byte) ((id >> 8) & 0xFF);
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -503,8 +503,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
         byte[] stringBuf;
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 15;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_ADD_ROOM;
 
         byte[] value = new byte[18];
 
@@ -530,7 +530,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
                 }
             }
 
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -541,8 +541,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
     @Override
     public boolean deleteRoom(int id) {
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 16;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_DELETE_ROOM;
 
         boolean ret = false;
 
@@ -551,7 +551,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         if (id < WM100Config.MAX_ROOM_NO){
             value[0] = (byte) (id & 0xFF);
             value[1] = (byte) ((id >> 8) & 0xFF);
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -560,8 +560,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
     @Override
     public boolean batchOperateRoom(int roomId, WM100Config.BatchCmd cmd) {
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 17;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_BATCH_OPERATE_ROOM;
 
         boolean ret = false;
 
@@ -573,7 +573,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
             // The batch command is sent as its enum position.
             value[2] = (byte) cmd.ordinal();
 
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -585,8 +585,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
         boolean ret = false;
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 18;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_ADD_ROOM_DEVICE;
 
         byte[] value = new byte[6];
 
@@ -608,7 +608,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         value[Position++] = (byte)(bean.getDeviceId() & 0xFF);
         value[Position++] = (byte)((bean.getDeviceId() >> 8) & 0xFF);
 
-        iLink.setMessage(fType, payload, subPayload, value);
+        iLink.setMessage(fType, cmd0, cmd1, value);
         ret = true;
         return ret;
     }
@@ -616,8 +616,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
     @Override
     public boolean deleteRoomDevice(int id) {
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 19;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_DELETE_ROOM_DEVICE;
 
         boolean ret = false;
 
@@ -626,7 +626,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         if (id < WM100Config.MAX_ROOM_DEVICE){
             value[0] = (byte) (id & 0xFF);
             value[1] = (byte) ((id >> 8) & 0xFF);
-            iLink.setMessage(fType, payload, subPayload, value);
+            iLink.setMessage(fType, cmd0, cmd1, value);
             ret = true;
         }
         return ret;
@@ -639,7 +639,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
         if (type != null) {
             byte[] value = new byte[1];
             value[0] = (byte) type.ordinal();
-            iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, (byte) 21, value);
+            iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, Frame.CmdSet.CMD1_GET_ALL_ID, value);
             ret = true;
         }
         return ret;
@@ -650,9 +650,9 @@ public class CommunicationDaoImpl implements CommunicationDao {
         if (type != null) {
             byte subType;
             if (type == WM100Config.IDClass.ID_DEVICE) {
-                subType = 23;
+                subType = Frame.CmdSet.CMD1_UP_SYNC_STATE;
             } else if (type == WM100Config.IDClass.ID_SCENE) {
-                subType = 24;
+                subType = Frame.CmdSet.CMD1_UP_SCENE_STATE;
             } else {
                 return ret;
             }
@@ -672,7 +672,7 @@ public class CommunicationDaoImpl implements CommunicationDao {
             value[0] = (byte) type.ordinal();
             value[1] = (byte) (startId & 0xFF);
             value[2] = (byte) ((startId >> 8) & 0xFF);
-            iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, (byte) 22, value);
+            iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, Frame.CmdSet.CMD1_GET_SYNC_DATA, value);
             ret = true;
         }
         return ret;
@@ -686,8 +686,8 @@ public class CommunicationDaoImpl implements CommunicationDao {
         value[0] = (byte) type.ordinal();
         value[1] = (byte) (startTime & 0xFF);
         value[2] = (byte) ((startTime >> 8) & 0xFF);
-        // This uses the same sub-type 22 and layout as getSyncData.
-        iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, (byte) 22, value);
+        // This uses the same command and layout as getSyncData.
+        iLink.setMessage(Frame.FrameType.TYPE_CMD, (byte) 1, Frame.CmdSet.CMD1_GET_SYNC_DATA, value);
 
     }
 
@@ -697,15 +697,14 @@ public class CommunicationDaoImpl implements CommunicationDao {
     public boolean sendFirmwareSize(int fileSize) {
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        // The byte is signed in Java; -123 is sent as 0x85.
-        byte payload = -123;
-        byte subPayload = 1;
+        byte cmd0 = Frame.CmdSet.WIFI_CMD0_PROGRAM;
+        byte cmd1 = 1;
         byte[] value = new byte[2];
 
         value[0] = (byte)(fileSize & 0xFF);
         value[1] = (byte)((fileSize >> 8) & 0xFF);
 
-        iLink.setMessage(fType, payload, subPayload, value);
+        iLink.setMessage(fType, cmd0, cmd1, value);
 
         return true;
     }
@@ -717,43 +716,42 @@ public class CommunicationDaoImpl implements CommunicationDao {
     public boolean sendFirmwareData(byte[] buffer, short idx) {
 
         Frame.FrameType fType = Frame.FrameType.TYPE_DATA;
-        // -122 is sent as 0x86.
-        byte payload = -122;
-        byte subPayload = 1;
+        byte cmd0 = Frame.CmdSet.WIFI_CMD0_PROGRAM_DATA;
+        byte cmd1 = 1;
 
-        iLink.setMessage(fType, payload, subPayload, buffer, idx);
+        iLink.setMessage(fType, cmd0, cmd1, buffer, idx);
         return true;
     }
 
     public void systemReset() {
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        // -126 is sent as 0x82. The reset request carries no payload.
-        byte payload = -126;
-        byte subPayload = 1;
+        // The reset request carries no payload.
+        byte cmd0 = Frame.CmdSet.CMD0_SYSTEM_RESET;
+        byte cmd1 = 1;
 
-        iLink.setMessage(fType, payload, subPayload, null);
+        iLink.setMessage(fType, cmd0, cmd1, null);
     }
 
     public void getFirmwareVersion() {
 
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        // -128 is sent as 0x80. The request carries a single zero byte.
-        byte payload = -128;
-        byte subPayload = 1;
+        // The request carries a single byte, the soft version's info id.
+        byte cmd0 = Frame.CmdSet.WIFI_CMD0_GET_PUBLIC_INFO;
+        byte cmd1 = 1;
         byte[] value = new byte[1];
 
-        value[0] = 0;
+        value[0] = Frame.CmdSet.PUBLIC_INFO_SOFT_VERSION;
 
-        iLink.setMessage(fType, payload, subPayload, value);
+        iLink.setMessage(fType, cmd0, cmd1, value);
     }
 
     @Override
     public void clearHistory(){
         Frame.FrameType fType = Frame.FrameType.TYPE_CMD;
-        byte payload = 1;
-        byte subPayload = 25;
+        byte cmd0 = 1;
+        byte cmd1 = Frame.CmdSet.CMD1_UP_CLEAR_HISTORY;
 
-        iLink.setMessage(fType, payload, subPayload, null);
+        iLink.setMessage(fType, cmd0, cmd1, null);
     }
 }
