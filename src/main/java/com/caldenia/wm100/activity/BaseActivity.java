@@ -135,12 +135,12 @@ public abstract class BaseActivity extends FragmentActivity {
                     // others go straight to the subclass.
                     if (frame.getCmd0() > 0) {
                         byte[] data = frame.getPayload();
-                        // The high bit of cmd1 is masked off, so 0x86 and 0x06 both land on case
-                        // 6; only the low seven bits choose the branch.
+                        // The high bit of cmd1 is masked off, so 0x86 and 0x06 both land on
+                        // CMD1_CONTROL_DEVICE; only the low seven bits choose the branch.
                         switch (frame.getCmd1() & 0x7f) {
-                            case 6:
-                            case 11:
-                            case 17:
+                            case Frame.CmdSet.CMD1_CONTROL_DEVICE:
+                            case Frame.CmdSet.CMD1_RUN_SCENE:
+                            case Frame.CmdSet.CMD1_BATCH_OPERATE_ROOM:
                                 //接收到Hub需要延时处理的指令，按指定的秒数显示等待框
                                 if (data.length == 1 && data[0] > 0) {
                                     showWaitingDialog();
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends FragmentActivity {
                                     }, data[0] * 1000);
                                 }
                                 break;
-                            case 20:
+                            case Frame.CmdSet.CMD1_FORMAT_DATA:
                                 // This box cannot be cancelled and has only a confirm button, so
                                 // the user must confirm before the app is cleared and restarted.
                                 AlertDialog alertDialog = new AlertDialog.Builder(context)

@@ -1079,11 +1079,11 @@ public class DawnDuskTimerActivity extends BaseActivity {
                 switch (frame.getCmd0()) {
                     case 1:
                         switch (frame.getCmd1() & 0x7F) {
-                            case 32:
+                            case Frame.CmdSet.CMD1_ADD_DAWN_DUSK_TIMER:
                                 /*将数据内容存到数据库*/
                                 handler.sendEmptyMessage(AddState.AddSuccess.ordinal());
                                 break;
-                            case 33:
+                            case Frame.CmdSet.CMD1_DEL_DAWN_DUSK_TIMER:
                                 handler.sendEmptyMessage(AddState.DeleteSucceed.ordinal());
                                 break;
                         }
@@ -1095,7 +1095,7 @@ public class DawnDuskTimerActivity extends BaseActivity {
                 switch (frame.getCmd0()) {
                     case 1:
                         switch (frame.getCmd1() & 0x7F) {
-                            case 3:
+                            case Frame.CmdSet.CMD1_NEW_ID:
                                 // The payload is a class byte followed by a 16-bit ID, low byte
                                 // first. For example bytes 05 01 give 5 + 1*256 = 261. Replies for
                                 // other ID classes are ignored.

@@ -614,7 +614,7 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
                     // The high bit of cmd1 is masked off, so a command matches whether or not that
                     // bit is set.
                     switch (frame.getCmd1() & 0x7F) {
-                        case 0x03:// get device id
+                        case Frame.CmdSet.CMD1_NEW_ID:// get device id
                             // The id response is 3 bytes: an id class, then a 16-bit id in
                             // little-endian order. For example, bytes 01 02 give 1 + 2*256 = 513.
                             // Responses for any other id class are ignored.
@@ -636,13 +636,13 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
             case TYPE_ACK:
                 if (frame.getCmd0() == 0x01) {
                     switch (frame.getCmd1() & 0x7F) {
-                        case 0x04: // add device succeed
+                        case Frame.CmdSet.CMD1_ADD_DEVICE: // add device succeed
                             handler.sendEmptyMessage(AddState.AddSuccess.ordinal());
                             break;
-                        case 0x05: // delete device succeed
+                        case Frame.CmdSet.CMD1_DELETE_DEVICE: // delete device succeed
                             handler.sendEmptyMessage(AddState.deleteSucceed.ordinal());
                             break;
-                        case 0x08: // delete device time succeed
+                        case Frame.CmdSet.CMD1_DELETE_TIMER: // delete device time succeed
                             handler.sendEmptyMessage(AddState.deleteTimeSucceed.ordinal());
                             break;
                     }

@@ -475,15 +475,15 @@ public class DeviceSelectActivity extends BaseActivity implements
 				switch (cmd1) {
 				// Codes 13 and 18 are both counted as a successful add; code 19 is counted as a
 				// successful delete.
-				case 13: {
+				case Frame.CmdSet.CMD1_ADD_SCENE_ACTION: {
 					handler.sendEmptyMessage(AddState.AddSuccess.ordinal());
 					break;
 				}
-				case 18: {
+				case Frame.CmdSet.CMD1_ADD_ROOM_DEVICE: {
 					handler.sendEmptyMessage(AddState.AddSuccess.ordinal());
 					break;
 				}
-				case 19: {
+				case Frame.CmdSet.CMD1_DELETE_ROOM_DEVICE: {
 				    handler.sendEmptyMessage(AddState.deleteSucceed.ordinal());
 				    break;
 				}
@@ -498,7 +498,7 @@ public class DeviceSelectActivity extends BaseActivity implements
 				cmd1 = mFrame.getCmd1();
 				cmd1 = cmd1 & 0x7F;
 				switch (cmd1) {
-				case 3: {// id reply: class byte followed by a little-endian id
+				case Frame.CmdSet.CMD1_NEW_ID: {// id reply: class byte followed by a little-endian id
 					// Only a three-byte reply is read: one class byte followed by the two id
 					// bytes.
 					if (dataLength == 3) {

@@ -823,7 +823,7 @@ public class DeviceTimerAddActivity extends BaseActivity {
                 // is compared.
                 if (frame.getCmd0() == 0x01) {
                     switch (frame.getCmd1() & 0x7F) {
-                        case 3:
+                        case Frame.CmdSet.CMD1_NEW_ID:
                             if (dataLength == 3) {
                                 if (payload[0] == WM100Config.IDClass.ID_DEVICE_TIMER.ordinal()) {
                                     Message msg = new Message();
@@ -835,7 +835,7 @@ public class DeviceTimerAddActivity extends BaseActivity {
                                 }
                             }
                             break;
-                        case 2:
+                        case Frame.CmdSet.CMD1_GET_TIME:
                             if (dataLength == 7) {
                                 deviceTime = payload;
                                 handler.sendEmptyMessage(AddState.GetDeviceTime.ordinal());
@@ -848,12 +848,12 @@ public class DeviceTimerAddActivity extends BaseActivity {
             case TYPE_ACK:
                 if (frame.getCmd0() == 0x01) {
                     switch (frame.getCmd1() & 0x7F) {
-                        case 7:
+                        case Frame.CmdSet.CMD1_ADD_TIMER:
                             // An ACK for command 7 confirms the timer was added; an ACK for
                             // command 8 confirms it was deleted.
                             handler.sendEmptyMessage(AddState.AddSuccess.ordinal());
                             break;
-                        case 8:
+                        case Frame.CmdSet.CMD1_DELETE_TIMER:
                             handler.sendEmptyMessage(AddState.DeleteSucceed.ordinal());
                             break;
                         default:

@@ -773,7 +773,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						int id;
 
 						switch (frame.getCmd1() & 0x7f) {
-							case 5: { // device removed
+							case Frame.CmdSet.CMD1_DELETE_DEVICE: { // device removed
 								if (payload.length < 2)
 									break;
 								// A little-endian 16-bit id. Bytes are signed, so a low byte of
@@ -801,7 +801,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								break;
 							}
 
-							case 8: { // device timer removed
+							case Frame.CmdSet.CMD1_DELETE_TIMER: { // device timer removed
 								if (payload.length < 2)
 									break;
 								id = payload[0] + payload[1] * 256;
@@ -818,7 +818,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								break;
 							}
 
-							case 10: // scene removed
+							case Frame.CmdSet.CMD1_DELETE_SCENE: // scene removed
 								if (payload.length < 2)
 									break;
 								id = payload[0] + payload[1] * 256;
@@ -830,7 +830,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								dataChanged();
 								break;
 
-							case 14: // scene action removed
+							case Frame.CmdSet.CMD1_DELETE_SCENE_ACTION: // scene action removed
 								if (payload.length < 2)
 									break;
 								id = payload[0] + payload[1] * 256;
@@ -839,7 +839,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								dataChanged();
 								break;
 
-							case 16: // room removed
+							case Frame.CmdSet.CMD1_DELETE_ROOM: // room removed
 								if (payload.length < 2)
 									break;
 								id = payload[0] + payload[1] * 256;
@@ -851,7 +851,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								dataChanged();
 								break;
 
-							case 19: // room device removed
+							case Frame.CmdSet.CMD1_DELETE_ROOM_DEVICE: // room device removed
 								if (payload.length < 2)
 									break;
 								id = payload[0] + payload[1] * 256;
@@ -860,7 +860,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								dataChanged();
 								break;
 
-							case 22: // record added or changed, payload[0] tells the record class
+							case Frame.CmdSet.CMD1_GET_SYNC_DATA: // record added or changed, payload[0] tells the record class
 								// payload[0] indexes IDClass.values(), so it must be non-negative
 								// and below the number of IDClass constants.
 								if (payload.length > 1 && payload[0] >= 0
@@ -1035,7 +1035,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								}
 								break;
 
-							case 23: // on_off_mask
+							case Frame.CmdSet.CMD1_UP_SYNC_STATE: // on_off_mask
 								// Entries are 4 bytes each (id low, id high, on/off, dim), and
 								// trailing bytes that don't fill an entry are ignored. The high
 								// byte is shifted while still signed, so ids of 0x8000 or more
@@ -1060,7 +1060,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 								break;
 
-							case 24: //scene_executing_mask
+							case Frame.CmdSet.CMD1_UP_SCENE_STATE: //scene_executing_mask
 								for (int i = 0; i < payload.length / 4; i++) {
 									int sceneId;
 									boolean sceneState;
@@ -1077,7 +1077,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								}
 								break;
 
-							case 33: //id_dawn_dusk
+							case Frame.CmdSet.CMD1_DEL_DAWN_DUSK_TIMER: //id_dawn_dusk
 								// 设备定时器删除
 								if (payload.length < 2)
 									break;
@@ -1096,10 +1096,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					if (frame.getCmd0() < 0) {
 						byte[]	payload = frame.getPayload();
 						switch (frame.getCmd0()) {
-							case -128: // 设备版本广播
+							case Frame.CmdSet.WIFI_CMD0_GET_PUBLIC_INFO: // 设备版本广播
 								if (payload != null && payload.length > 0) {
 									switch (payload[0]) {
-										case 0:
+										case Frame.CmdSet.PUBLIC_INFO_SOFT_VERSION:
 											String version = "";
 											int i;
 											// The version string runs from byte 1 to the first NUL
@@ -1126,7 +1126,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						}
 					} else {
 						switch (frame.getCmd1() & 0x7f) {
-							case 2: // sync time ack
+							case Frame.CmdSet.CMD1_GET_TIME: // sync time ack
 								if (syncTimeService != null)
 									syncTimeService.handleMessage(frame);
 								break;

@@ -140,10 +140,10 @@ public class RoomAddActivity extends BaseActivity implements View.OnClickListene
                     // The top bit of cmd1 is masked off, so 0x8F and 0x0F both count as the save
                     // acknowledgement.
                     switch (frame.getCmd1() & 0x7F){
-                        case 0x0F:
+                        case Frame.CmdSet.CMD1_ADD_ROOM:
                             handler.sendEmptyMessage(AddState.AddSucceed.ordinal());
                             break;
-                        case 0x10:
+                        case Frame.CmdSet.CMD1_DELETE_ROOM:
                             handler.sendEmptyMessage(AddState.deleteSucceed.ordinal());
                             break;
                     }
@@ -152,7 +152,7 @@ public class RoomAddActivity extends BaseActivity implements View.OnClickListene
             case TYPE_RESPOND:
                 if(frame.getCmd0() == 1){
                     switch (frame.getCmd1() & 0x7F){
-                        case 3:
+                        case Frame.CmdSet.CMD1_NEW_ID:
                             // Only a three-byte reply is read: byte 0 is the id class, bytes 1 and
                             // 2 the id; other lengths are dropped.
                             if(len == 3){

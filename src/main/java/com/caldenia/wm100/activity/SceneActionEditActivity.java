@@ -326,10 +326,10 @@ public class SceneActionEditActivity extends BaseActivity implements View.OnClic
                     cmd1 = (byte)(frame.getCmd1() & 0x7f);
 
                     switch (cmd1){
-                        case 13:
+                        case Frame.CmdSet.CMD1_ADD_SCENE_ACTION:
                             handler.sendEmptyMessage(AddState.AddSuccess.ordinal());
                             break;
-                        case 14:
+                        case Frame.CmdSet.CMD1_DELETE_SCENE_ACTION:
                             handler.sendEmptyMessage(AddState.DeleteSuccess.ordinal());
                             break;
                     }

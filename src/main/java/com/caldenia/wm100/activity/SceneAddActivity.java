@@ -333,10 +333,10 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
                     // The high bit of cmd1 is masked off, so 0x89 and 0x09 are treated the same.
                     switch (frame.getCmd1() & 0X7F)
                     {
-                        case 0x09:
+                        case Frame.CmdSet.CMD1_ADD_SCENE:
                             handler.sendEmptyMessage(AddState.AddSucceed.ordinal());
                             break;
-                        case 0x0A:
+                        case Frame.CmdSet.CMD1_DELETE_SCENE:
                             handler.sendEmptyMessage(AddState.deleteSucceed.ordinal());
                             break;
                     }
@@ -347,7 +347,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
                 {
                     switch (frame.getCmd1() & 0x7F)
                     {
-                        case 0x03:
+                        case Frame.CmdSet.CMD1_NEW_ID:
                             // A 3 byte reply is an id allocation: class, then a little-endian id.
                             // For example, payload {class, 0x05, 0x01} gives 5 + 1*256 = 261. A
                             // reply of any other length counts as a successful add.

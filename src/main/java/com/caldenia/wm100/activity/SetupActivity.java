@@ -62,8 +62,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                     // The top bit of cmd1 is masked off, so 21/22 match with or without it; only
                     // these cmd0 == 1 responses reach the sync service.
                     switch ((receivedFrame.getCmd1()) & 0x7F) {
-                        case 21:
-                        case 22:
+                        case Frame.CmdSet.CMD1_GET_ALL_ID:
+                        case Frame.CmdSet.CMD1_GET_SYNC_DATA:
                             if (syncService != null) {
                                 syncService.handleMessage(receivedFrame);
                             }

@@ -67,7 +67,7 @@ public class SetupAdjustTimeActivity extends BaseActivity {
                 case TYPE_ACK:
                     // Acknowledgement of the set-time command
                     switch (frame.getCmd1()&0x7F){
-                        case 1:
+                        case Frame.CmdSet.CMD1_SET_TIME:
                             // Uses the enum ordinal as the message code; the handler maps it back
                             // through values(), so enum order must not change.
                             handler.sendEmptyMessage(SyncDeviceTime.Success.ordinal());

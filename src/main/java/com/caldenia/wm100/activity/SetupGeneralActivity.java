@@ -210,11 +210,11 @@ public class SetupGeneralActivity extends BaseActivity {
                     byte[] data = frame.getPayload();
                     switch (frame.getCmd0()) {
                         // Compared as signed bytes: -128 is 0x80, -123 is 0x85 and -122 is 0x86.
-                        case -128:
+                        case Frame.CmdSet.WIFI_CMD0_GET_PUBLIC_INFO:
                             // Firmware version reply: NUL-terminated ASCII after the status byte
                             if (data != null && data.length > 0) {
                                 switch (data[0]) {
-                                    case 0:
+                                    case Frame.CmdSet.PUBLIC_INFO_SOFT_VERSION:
                                         String version = "";
                                         // byte_size counts the status byte plus the text before
                                         // the first zero; {0,'1','.','2',0} gives 4, so bytes 1..3
@@ -242,12 +242,12 @@ public class SetupGeneralActivity extends BaseActivity {
                                 }
                             }
                             break;
-                        case -123:
+                        case Frame.CmdSet.WIFI_CMD0_PROGRAM:
                             if (oadService != null) {
                                 oadService.sendNextFirmware(0);
                             }
                             break;
-                        case -122:
+                        case Frame.CmdSet.WIFI_CMD0_PROGRAM_DATA:
                             if (data != null && data.length >= 3 && oadService != null) {
                                 setProgressDialog(oadService.getSendProcess());
                                 // Next page index is big-endian in bytes 1-2: {x, 0x01, 0x02}
@@ -261,7 +261,7 @@ public class SetupGeneralActivity extends BaseActivity {
             } else if (frame.getType() == Frame.FrameType.TYPE_CMD) {
                 byte[] data = frame.getPayload();
                 switch (frame.getCmd0()) {
-                    case -123:
+                    case Frame.CmdSet.WIFI_CMD0_PROGRAM:
                         // A hub command of exactly three bytes restarts the transfer from page 0.
                         if (data != null && data.length == 3) {
                             if (oadService != null) {

@@ -257,8 +257,8 @@ public class SuccessActivity extends BaseActivity {
                     // or without it set; they go to the sync service only once autoSync has
                     // created it.
                     switch (frame.getCmd1() & 0x7F) {
-                        case 21:
-                        case 22:
+                        case Frame.CmdSet.CMD1_GET_ALL_ID:
+                        case Frame.CmdSet.CMD1_GET_SYNC_DATA:
                             if (syncService != null) {
                                 syncService.handleMessage(frame);
                             }
