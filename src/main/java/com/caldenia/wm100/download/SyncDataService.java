@@ -346,7 +346,7 @@ public abstract class SyncDataService {
                     // the same case.
                     switch (frame.getCmd1() & 0X7F) {
                         // ID list response
-                        case 21:
+                        case Frame.CmdSet.CMD1_GET_ALL_ID:
                             // payLoad[0] is the ID class. It is checked before being used as an
                             // array index or enum ordinal, and negative bytes are rejected.
                             if (payLoad == null || payLoad.length < 1 || !isValidIdClass(payLoad[0])) {
@@ -387,7 +387,7 @@ public abstract class SyncDataService {
                             }
                             break;
                         // Sync data response
-                        case 22:
+                        case Frame.CmdSet.CMD1_GET_SYNC_DATA:
                             if (payLoad == null || payLoad.length < 3 || !isValidIdClass(payLoad[0])) {
                                 break;
                             }

@@ -183,7 +183,7 @@ public abstract class SyncHistoricRecordService {
             case TYPE_RESPOND:
                 if (msg.getCmd0() == 0x01) {
                     switch (msg.getCmd1() & 0x7F) {
-                        case 0x16:
+                        case Frame.CmdSet.CMD1_GET_SYNC_DATA:
                             if (payload.length > 1 && payload[0] >= 0
                                     && payload[0] < WM100Config.IDClass.values().length) {
                                 switch (WM100Config.IDClass.values()[payload[0]]) {

@@ -126,7 +126,7 @@ public abstract class SyncTimeService {
             case TYPE_ACK:
                 if (msg.getCmd0() >= 0) {
                     switch (msg.getCmd1() & 0x7F) {
-                        case 0x02:
+                        case Frame.CmdSet.CMD1_GET_TIME:
                             // 9 bytes: a two-byte little-endian sequence number followed by the 7
                             // time bytes passed to checkTime.
                             if (msg.getPayload().length == 9) {
