@@ -23,9 +23,9 @@ public class RoomDeviceBean implements Parcelable {
      */
     public final static String TABLE_CREATE =
             "create table if not exists " + TABLE_NAME + "("
-            + COLUMNS[0] + " integer primary key ,"
-            + COLUMNS[1] + " integer,"
-            + COLUMNS[2] + " integer" +
+            + COLUMNS[INDEX_ID] + " integer primary key ,"
+            + COLUMNS[INDEX_ROOM_ID] + " integer,"
+            + COLUMNS[INDEX_DEVICE_ID] + " integer" +
             ")";
 
     private int id;

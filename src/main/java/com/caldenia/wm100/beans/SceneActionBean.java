@@ -35,13 +35,13 @@ public class SceneActionBean implements Parcelable {
      */
     public final static String TABLE_CREATE =
                     "create table if not exists " + TABLE_NAME + "("
-                    + COLUMNS[0] + " integer primary key ,"
-                    + COLUMNS[1] + " integer,"
-                    + COLUMNS[2] + " integer,"
-                    + COLUMNS[3] + " integer,"
-                    + COLUMNS[4] + " integer,"
-                    + COLUMNS[5] + " integer,"
-                    + COLUMNS[6] + " integer" +
+                    + COLUMNS[INDEX_ID] + " integer primary key ,"
+                    + COLUMNS[INDEX_DEVICE_ID] + " integer,"
+                    + COLUMNS[INDEX_SCENE_ID] + " integer,"
+                    + COLUMNS[INDEX_SCENE_DELAY_HOUR] + " integer,"
+                    + COLUMNS[INDEX_SCENE_DELAY_MIN] + " integer,"
+                    + COLUMNS[INDEX_ON_OFF_STATE] + " integer,"
+                    + COLUMNS[INDEX_DIM_VALUE] + " integer" +
                     ")";
 
     private int id;

@@ -21,9 +21,9 @@ public class SceneBean implements Parcelable {
      */
     public final static String TABLE_CREATE =
             "create table if not exists " + TABLE_NAME + "("
-                    + COLUMNS[0] + " integer primary key ,"
-                    + COLUMNS[1] + " text,"
-                    + COLUMNS[2] + " integer" +
+                    + COLUMNS[INDEX_ID] + " integer primary key ,"
+                    + COLUMNS[INDEX_SCENE_NAME] + " text,"
+                    + COLUMNS[INDEX_ON_OFF_STATE] + " integer" +
                     ")";
 
     private int id;

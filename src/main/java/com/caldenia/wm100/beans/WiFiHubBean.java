@@ -28,11 +28,11 @@ public class WiFiHubBean implements Parcelable {
      */
     public static final String TABLE_CREATE =
             "create table if not exists " + TABLE_NAME + "("
-                    + COLUMNS[0] + " integer primary key AUTOINCREMENT,"
-                    + COLUMNS[1] + " text,"
-                    + COLUMNS[2] + " text,"
-                    + COLUMNS[3] + " integer,"
-                    + COLUMNS[4] + " text" +
+                    + COLUMNS[INDEX_ID] + " integer primary key AUTOINCREMENT,"
+                    + COLUMNS[INDEX_NAME] + " text,"
+                    + COLUMNS[INDEX_UID] + " text,"
+                    + COLUMNS[INDEX_IP_ADDRESS] + " integer,"
+                    + COLUMNS[INDEX_PORT] + " text" +
                     ")";
 
     private int id;

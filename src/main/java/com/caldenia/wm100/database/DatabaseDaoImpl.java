@@ -48,7 +48,7 @@ public class DatabaseDaoImpl implements DatabaseDao
 		// the caller.
 		if(db.getId() < WM100Config.MAX_DEVICE_NO)
 		{
-			String tableName="Device";	
+			String tableName=DeviceBean.TABLE_NAME;	
 			// This looks up the id first so that adding a device that already exists acts as an
 			// upsert instead of inserting a second row.
 			DeviceBean dbs=this.getDeviceById(db.getId());
@@ -63,16 +63,16 @@ public class DatabaseDaoImpl implements DatabaseDao
 			/**
 			 * insert
 			 */
-			cv.put(DeviceBean.COLUMNS[0], db.getId());
-			cv.put(DeviceBean.COLUMNS[1], db.getName());
-			cv.put(DeviceBean.COLUMNS[2], db.getHouseUnitCode());	
+			cv.put(DeviceBean.COLUMNS[DeviceBean.INDEX_ID], db.getId());
+			cv.put(DeviceBean.COLUMNS[DeviceBean.INDEX_DEVICE_NAME], db.getName());
+			cv.put(DeviceBean.COLUMNS[DeviceBean.INDEX_HOUSE_UNIT_CODE], db.getHouseUnitCode());	
 			// Booleans go through ContentValues and are stored as 1 or 0 in SQLite. The readers
 			// below turn any non-zero value back into true.
-			cv.put(DeviceBean.COLUMNS[3], db.isLight());	
-			cv.put(DeviceBean.COLUMNS[4], db.isDim());	
-			cv.put(DeviceBean.COLUMNS[5], db.getDimLevel());	
-			cv.put(DeviceBean.COLUMNS[6], db.isOnOffState());	
-			cv.put(DeviceBean.COLUMNS[7], db.getDimValue());	
+			cv.put(DeviceBean.COLUMNS[DeviceBean.INDEX_IS_LIGHT], db.isLight());	
+			cv.put(DeviceBean.COLUMNS[DeviceBean.INDEX_IS_DIM], db.isDim());	
+			cv.put(DeviceBean.COLUMNS[DeviceBean.INDEX_DIM_LEVEL], db.getDimLevel());	
+			cv.put(DeviceBean.COLUMNS[DeviceBean.INDEX_ON_OFF_STATE], db.isOnOffState());	
+			cv.put(DeviceBean.COLUMNS[DeviceBean.INDEX_DIM_VALUE], db.getDimValue());	
 			this.ldh.insert(tableName, null, cv);
 			cv = null;
 		}
@@ -81,7 +81,7 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void dropDeviceTable()
 	{
-		String tableName="Device";	
+		String tableName=DeviceBean.TABLE_NAME;	
 		// This clears every row with "delete from". The table and its schema stay in place despite
 		// the method name.
 		this.ldh.getDb().execSQL("delete from "+tableName);
@@ -90,8 +90,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void delDeviceById(int id)
 	{
-		String tableName="Device";
-		String where=DeviceBean.COLUMNS[0]+" = ? ";
+		String tableName=DeviceBean.TABLE_NAME;
+		String where=DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" = ? ";
 		// The id is bound as a string argument. SQLite's type affinity still matches it against an
 		// integer column.
 		String[] whereValue={id+""};		
@@ -101,14 +101,14 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<DeviceBean> getAllDevice()
 	{
-		String tableName="Device";
+		String tableName=DeviceBean.TABLE_NAME;
 		String[] columns=null;
 		String selection=null;
 		String[] selectionArgs=null;
 		String groupBy=null;
 		String having=null;
 		// Ordering by the id column keeps the list in a stable order from call to call.
-		String orderBy=DeviceBean.COLUMNS[0];
+		String orderBy=DeviceBean.COLUMNS[DeviceBean.INDEX_ID];
 		List<DeviceBean> list=null;
 	
 		list=new ArrayList<DeviceBean>();
@@ -125,14 +125,14 @@ public class DatabaseDaoImpl implements DatabaseDao
 		while(c.moveToNext())
 		{
 			db=new DeviceBean();
-			db.setId(c.getInt(0));
-			db.setName(c.getString(1));
-			db.setHouseUnitCode(c.getInt(2));
-			db.setLight((c.getInt(3)== 0) ? false : true);
-			db.setDim( (c.getInt(4)== 0) ? false : true);
-			db.setDimLevel((int)c.getInt(5));
-			db.setOnOffState((c.getInt(6)== 0) ? false : true);
-			db.setDimValue((int)c.getInt(7));
+			db.setId(c.getInt(DeviceBean.INDEX_ID));
+			db.setName(c.getString(DeviceBean.INDEX_DEVICE_NAME));
+			db.setHouseUnitCode(c.getInt(DeviceBean.INDEX_HOUSE_UNIT_CODE));
+			db.setLight((c.getInt(DeviceBean.INDEX_IS_LIGHT)== 0) ? false : true);
+			db.setDim( (c.getInt(DeviceBean.INDEX_IS_DIM)== 0) ? false : true);
+			db.setDimLevel(c.getInt(DeviceBean.INDEX_DIM_LEVEL));
+			db.setOnOffState((c.getInt(DeviceBean.INDEX_ON_OFF_STATE)== 0) ? false : true);
+			db.setDimValue(c.getInt(DeviceBean.INDEX_DIM_VALUE));
 			list.add(db);
 		}
 		if(c != null)
@@ -147,15 +147,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<DeviceBean> findDevice(String name)
 	{
-		String tableName="Device";
+		String tableName=DeviceBean.TABLE_NAME;
 		String[] columns=null;
 		// No wildcards are added, so the caller puts any "%" or "_" in the name. A plain name
 		// needs an exact match, which SQLite's LIKE compares case-insensitively for ASCII.
-		String selection= DeviceBean.COLUMNS[1]+" like ? ";
+		String selection= DeviceBean.COLUMNS[DeviceBean.INDEX_DEVICE_NAME]+" like ? ";
 		String[] selectionArgs= {name};
 		String groupBy=null;
 		String having=null;
-		String orderBy=DeviceBean.COLUMNS[0];
+		String orderBy=DeviceBean.COLUMNS[DeviceBean.INDEX_ID];
 		List<DeviceBean> list=null;
 	
 		list=new ArrayList<DeviceBean>();
@@ -168,14 +168,14 @@ public class DatabaseDaoImpl implements DatabaseDao
 		while(c.moveToNext())
 		{
 			db=new DeviceBean();
-			db.setId(c.getInt(0));
-			db.setName(c.getString(1));
-			db.setHouseUnitCode(c.getInt(2));
-			db.setLight((c.getInt(3)== 0) ? false : true);
-			db.setDim( (c.getInt(4)== 0) ? false : true);
-			db.setDimLevel((int)c.getInt(5));
-			db.setOnOffState((c.getInt(6)== 0) ? false : true);
-			db.setDimValue((int)c.getInt(7));
+			db.setId(c.getInt(DeviceBean.INDEX_ID));
+			db.setName(c.getString(DeviceBean.INDEX_DEVICE_NAME));
+			db.setHouseUnitCode(c.getInt(DeviceBean.INDEX_HOUSE_UNIT_CODE));
+			db.setLight((c.getInt(DeviceBean.INDEX_IS_LIGHT)== 0) ? false : true);
+			db.setDim( (c.getInt(DeviceBean.INDEX_IS_DIM)== 0) ? false : true);
+			db.setDimLevel(c.getInt(DeviceBean.INDEX_DIM_LEVEL));
+			db.setOnOffState((c.getInt(DeviceBean.INDEX_ON_OFF_STATE)== 0) ? false : true);
+			db.setDimValue(c.getInt(DeviceBean.INDEX_DIM_VALUE));
 			list.add(db);		
 		}
 		if(c != null)
@@ -190,15 +190,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<DeviceBean> findRoomDevice(int roomId, String name)
 	{
-		String tableName="Device";
+		String tableName=DeviceBean.TABLE_NAME;
 		String[] columns=null;
 		// The name match is limited to the devices linked to the room.
-		String selection=DeviceBean.COLUMNS[1]+" like ? and "+DeviceBean.COLUMNS[0]+" in (select "
-				+RoomDeviceBean.COLUMNS[2]+" from RoomDevice where "+RoomDeviceBean.COLUMNS[1]+" = ?) ";
+		String selection=DeviceBean.COLUMNS[DeviceBean.INDEX_DEVICE_NAME]+" like ? and "+DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" in (select "
+				+RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_DEVICE_ID]+" from RoomDevice where "+RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_ROOM_ID]+" = ?) ";
 		String[] selectionArgs= {name, roomId+""};
 		String groupBy=null;
 		String having=null;
-		String orderBy=DeviceBean.COLUMNS[0];
+		String orderBy=DeviceBean.COLUMNS[DeviceBean.INDEX_ID];
 		List<DeviceBean> list=null;
 	
 		list=new ArrayList<DeviceBean>();
@@ -211,14 +211,14 @@ public class DatabaseDaoImpl implements DatabaseDao
 		while(c.moveToNext())
 		{
 			db=new DeviceBean();
-			db.setId(c.getInt(0));
-			db.setName(c.getString(1));
-			db.setHouseUnitCode(c.getInt(2));
-			db.setLight((c.getInt(3)== 0) ? false : true);
-			db.setDim( (c.getInt(4)== 0) ? false : true);
-			db.setDimLevel((int)c.getInt(5));
-			db.setOnOffState((c.getInt(6)== 0) ? false : true);
-			db.setDimValue((int)c.getInt(7));
+			db.setId(c.getInt(DeviceBean.INDEX_ID));
+			db.setName(c.getString(DeviceBean.INDEX_DEVICE_NAME));
+			db.setHouseUnitCode(c.getInt(DeviceBean.INDEX_HOUSE_UNIT_CODE));
+			db.setLight((c.getInt(DeviceBean.INDEX_IS_LIGHT)== 0) ? false : true);
+			db.setDim( (c.getInt(DeviceBean.INDEX_IS_DIM)== 0) ? false : true);
+			db.setDimLevel(c.getInt(DeviceBean.INDEX_DIM_LEVEL));
+			db.setOnOffState((c.getInt(DeviceBean.INDEX_ON_OFF_STATE)== 0) ? false : true);
+			db.setDimValue(c.getInt(DeviceBean.INDEX_DIM_VALUE));
 			list.add(db);			
 		}
 		if(c != null)
@@ -233,9 +233,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public DeviceBean getDeviceById(int id)
 	{
-		String tableName="Device";
+		String tableName=DeviceBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=DeviceBean.COLUMNS[0]+" = ? ";
+		String selection=DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" = ? ";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -253,14 +253,14 @@ public class DatabaseDaoImpl implements DatabaseDao
 		if(c.moveToNext())
 		{
 			db=new DeviceBean();
-			db.setId(c.getInt(0));
-			db.setName(c.getString(1));
-			db.setHouseUnitCode(c.getInt(2));
-			db.setLight((c.getInt(3)== 0) ? false : true);
-			db.setDim( (c.getInt(4)== 0) ? false : true);
-			db.setDimLevel((int)c.getInt(5));
-			db.setOnOffState((c.getInt(6)== 0) ? false : true);
-			db.setDimValue((int)c.getInt(7));			
+			db.setId(c.getInt(DeviceBean.INDEX_ID));
+			db.setName(c.getString(DeviceBean.INDEX_DEVICE_NAME));
+			db.setHouseUnitCode(c.getInt(DeviceBean.INDEX_HOUSE_UNIT_CODE));
+			db.setLight((c.getInt(DeviceBean.INDEX_IS_LIGHT)== 0) ? false : true);
+			db.setDim( (c.getInt(DeviceBean.INDEX_IS_DIM)== 0) ? false : true);
+			db.setDimLevel(c.getInt(DeviceBean.INDEX_DIM_LEVEL));
+			db.setOnOffState((c.getInt(DeviceBean.INDEX_ON_OFF_STATE)== 0) ? false : true);
+			db.setDimValue(c.getInt(DeviceBean.INDEX_DIM_VALUE));			
 		}
 		
 		if(c != null)
@@ -275,10 +275,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public boolean getOnOffStateById(int id) 
 	{
-		String tableName="Device";
+		String tableName=DeviceBean.TABLE_NAME;
 		// Only the on/off column is requested, so it sits at index 0 in the cursor.
-		String[] columns={DeviceBean.COLUMNS[6]};
-		String selection=DeviceBean.COLUMNS[0]+" = ? ";
+		String[] columns={DeviceBean.COLUMNS[DeviceBean.INDEX_ON_OFF_STATE]};
+		String selection=DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" = ? ";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -310,10 +310,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public int getHouseUnitCodeById(int id) 
 	{
-		String tableName="Device";
+		String tableName=DeviceBean.TABLE_NAME;
 		// Only the house unit code column is requested, so it sits at index 0.
-		String[] columns={DeviceBean.COLUMNS[2]};
-		String selection=DeviceBean.COLUMNS[0]+" = ? ";
+		String[] columns={DeviceBean.COLUMNS[DeviceBean.INDEX_HOUSE_UNIT_CODE]};
+		String selection=DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" = ? ";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -346,9 +346,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public int getDimValueById(int id) 
 	{
-		String tableName="Device";
-		String[] columns={DeviceBean.COLUMNS[7]};
-		String selection=DeviceBean.COLUMNS[0]+" = ? ";
+		String tableName=DeviceBean.TABLE_NAME;
+		String[] columns={DeviceBean.COLUMNS[DeviceBean.INDEX_DIM_VALUE]};
+		String selection=DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" = ? ";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -381,11 +381,11 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public DeviceBean getDeviceByHouseCode(int houseCode)
 	{
-		String tableName="Device";
+		String tableName=DeviceBean.TABLE_NAME;
 		String[] columns=null;
 		// Several devices can share a house code. Only the first row found is returned, and with
 		// no ordering that row is not fixed.
-		String selection=DeviceBean.COLUMNS[2]+" = ? ";
+		String selection=DeviceBean.COLUMNS[DeviceBean.INDEX_HOUSE_UNIT_CODE]+" = ? ";
 		String[] selectionArgs={houseCode+""};
 		String groupBy=null;
 		String having=null;
@@ -402,14 +402,14 @@ public class DatabaseDaoImpl implements DatabaseDao
 		if(c.moveToNext())
 		{
 			db=new DeviceBean();
-			db.setId(c.getInt(0));
-			db.setName(c.getString(1));
-			db.setHouseUnitCode(c.getInt(2));
-			db.setLight((c.getInt(3)== 0) ? false : true);
-			db.setDim( (c.getInt(4)== 0) ? false : true);
-			db.setDimLevel((int)c.getInt(5));
-			db.setOnOffState((c.getInt(6)== 0) ? false : true);
-			db.setDimValue((int)c.getInt(7));
+			db.setId(c.getInt(DeviceBean.INDEX_ID));
+			db.setName(c.getString(DeviceBean.INDEX_DEVICE_NAME));
+			db.setHouseUnitCode(c.getInt(DeviceBean.INDEX_HOUSE_UNIT_CODE));
+			db.setLight((c.getInt(DeviceBean.INDEX_IS_LIGHT)== 0) ? false : true);
+			db.setDim( (c.getInt(DeviceBean.INDEX_IS_DIM)== 0) ? false : true);
+			db.setDimLevel(c.getInt(DeviceBean.INDEX_DIM_LEVEL));
+			db.setOnOffState((c.getInt(DeviceBean.INDEX_ON_OFF_STATE)== 0) ? false : true);
+			db.setDimValue(c.getInt(DeviceBean.INDEX_DIM_VALUE));
 		}
 		
 		if(c != null)
@@ -427,15 +427,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 		// The id is not in values, so the update never changes the key. The id parameter picks the
 		// row, not db.getId().
 		ContentValues values=new ContentValues(); 
-		values.put(DeviceBean.COLUMNS[1], db.getName()); 
-		values.put(DeviceBean.COLUMNS[2], db.getHouseUnitCode()); 
-		values.put(DeviceBean.COLUMNS[3], db.isLight()); 
-		values.put(DeviceBean.COLUMNS[4], db.isDim()); 
-		values.put(DeviceBean.COLUMNS[5], db.getDimLevel()); 
-		values.put(DeviceBean.COLUMNS[6], db.isOnOffState()); 
-		values.put(DeviceBean.COLUMNS[7], db.getDimValue()); 
-		String tableName="Device"; 
-		String whereClause=DeviceBean.COLUMNS[0]+" = ?"; 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_DEVICE_NAME], db.getName()); 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_HOUSE_UNIT_CODE], db.getHouseUnitCode()); 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_IS_LIGHT], db.isLight()); 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_IS_DIM], db.isDim()); 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_DIM_LEVEL], db.getDimLevel()); 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_ON_OFF_STATE], db.isOnOffState()); 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_DIM_VALUE], db.getDimValue()); 
+		String tableName=DeviceBean.TABLE_NAME; 
+		String whereClause=DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={id+""}; 
 		/**
 		 * update
@@ -447,9 +447,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public void setDeviceNameById(int id,String name)
 	{
 		ContentValues values=new ContentValues(); 
-		values.put(DeviceBean.COLUMNS[1], name); 
-		String tableName="Device"; 
-		String whereClause=DeviceBean.COLUMNS[0]+" = ?"; 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_DEVICE_NAME], name); 
+		String tableName=DeviceBean.TABLE_NAME; 
+		String whereClause=DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={id+""}; 
 		/**
 		 * update
@@ -461,9 +461,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public void setHouseUnitCodeById(int id,int huc)
 	{
 		ContentValues values=new ContentValues(); 
-		values.put(DeviceBean.COLUMNS[2], huc); 
-		String tableName="Device"; 
-		String whereClause=DeviceBean.COLUMNS[0]+" = ?"; 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_HOUSE_UNIT_CODE], huc); 
+		String tableName=DeviceBean.TABLE_NAME; 
+		String whereClause=DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={id+""}; 
 		/**
 		 * update
@@ -476,9 +476,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	{
 		ContentValues values=new ContentValues(); 
 		// This is stored as 1 or 0, the same way addNewDevice stores it.
-		values.put(DeviceBean.COLUMNS[6], onOff); 
-		String tableName="Device"; 
-		String whereClause=DeviceBean.COLUMNS[0]+" = ?"; 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_ON_OFF_STATE], onOff); 
+		String tableName=DeviceBean.TABLE_NAME; 
+		String whereClause=DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={id+""}; 
 		/**
 		 * update
@@ -490,9 +490,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public void setDimValueById(int id,int dim)
 	{
 		ContentValues values=new ContentValues(); 
-		values.put(DeviceBean.COLUMNS[7], dim); 
-		String tableName="Device"; 
-		String whereClause=DeviceBean.COLUMNS[0]+" = ?"; 
+		values.put(DeviceBean.COLUMNS[DeviceBean.INDEX_DIM_VALUE], dim); 
+		String tableName=DeviceBean.TABLE_NAME; 
+		String whereClause=DeviceBean.COLUMNS[DeviceBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={id+""}; 
 		/**
 		 * update
@@ -509,7 +509,7 @@ public class DatabaseDaoImpl implements DatabaseDao
 		// Ids at or above MAX_TIMER_NO are ignored without notice.
 		if(timer.getId() < WM100Config.MAX_TIMER_NO)
 		{
-			String tableName="DeviceTimer";			
+			String tableName=DeviceTimerBean.TABLE_NAME;			
 			ContentValues cv=new ContentValues();
 			// The lookup by id decides between an insert and an update.
 			DeviceTimerBean t = this.getTimerById(timer.getId());
@@ -518,15 +518,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 				/**
 				 * insert
 				 */
-				cv.put(DeviceTimerBean.COLUMNS[0], timer.getId());
-				cv.put(DeviceTimerBean.COLUMNS[1], timer.getDeviceTableId());
-				cv.put(DeviceTimerBean.COLUMNS[2], timer.getHour());
-				cv.put(DeviceTimerBean.COLUMNS[3], timer.getMinute());
-				cv.put(DeviceTimerBean.COLUMNS[4], timer.isAmPm());
-				cv.put(DeviceTimerBean.COLUMNS[5], timer.getRepeatWeek());
-				cv.put(DeviceTimerBean.COLUMNS[6], timer.isOnOffState());
-				cv.put(DeviceTimerBean.COLUMNS[7], timer.getDimValue());
-				cv.put(DeviceTimerBean.COLUMNS[8], timer.isSecurity());
+				cv.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_ID], timer.getId());
+				cv.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_DEVICE_TABLE_ID], timer.getDeviceTableId());
+				cv.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_HOUR], timer.getHour());
+				cv.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_MINUTE], timer.getMinute());
+				cv.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_AM_PM], timer.isAmPm());
+				cv.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_REPEAT_WEEK], timer.getRepeatWeek());
+				cv.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_ON_OFF_STATE], timer.isOnOffState());
+				cv.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_DIM_VALUE], timer.getDimValue());
+				cv.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_SECURITY], timer.isSecurity());
 				this.ldh.insert(tableName, null, cv);
 				cv = null;
 			}
@@ -540,15 +540,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void dropDeviceTimerTable() 
 	{
-		String tableName="DeviceTimer";	
+		String tableName=DeviceTimerBean.TABLE_NAME;	
 		this.ldh.getDb().execSQL("delete from "+tableName);
 	}
 	
 	@Override
 	public void delTimerById(int id)
 	{
-		String tableName="DeviceTimer";
-		String where=DeviceTimerBean.COLUMNS[0]+" = ? ";
+		String tableName=DeviceTimerBean.TABLE_NAME;
+		String where=DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_ID]+" = ? ";
 		String[] whereValue={id+""};		
 		this.ldh.delete(tableName, where, whereValue);
 	}
@@ -556,9 +556,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void delTimerByDeviceId(int deviceTableId) 
 	{
-		String tableName="DeviceTimer";
+		String tableName=DeviceTimerBean.TABLE_NAME;
 		// Column 1 links a timer to its device, so this removes every timer of that device.
-		String where=DeviceTimerBean.COLUMNS[1]+" = ? ";
+		String where=DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_DEVICE_TABLE_ID]+" = ? ";
 		String[] whereValue={deviceTableId+""};		
 		this.ldh.delete(tableName, where, whereValue);
 	}
@@ -566,9 +566,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public DeviceTimerBean getTimerById(int id) 
 	{
-		String tableName="DeviceTimer";
+		String tableName=DeviceTimerBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=DeviceTimerBean.COLUMNS[0]+" = ? ";
+		String selection=DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_ID]+" = ? ";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -585,17 +585,17 @@ public class DatabaseDaoImpl implements DatabaseDao
 		if(c.moveToNext())
 		{
 			db=new DeviceTimerBean();
-			db.setId(c.getInt(0));
-			db.setDeviceTableId(c.getInt(1));
-			db.setHour(c.getInt(2));
-			db.setMinute(c.getInt(3));
-			db.setAmPm((c.getInt(4)==0)?false:true);
-			db.setRepeatWeek(c.getInt(5));			
+			db.setId(c.getInt(DeviceTimerBean.INDEX_ID));
+			db.setDeviceTableId(c.getInt(DeviceTimerBean.INDEX_DEVICE_TABLE_ID));
+			db.setHour(c.getInt(DeviceTimerBean.INDEX_HOUR));
+			db.setMinute(c.getInt(DeviceTimerBean.INDEX_MINUTE));
+			db.setAmPm((c.getInt(DeviceTimerBean.INDEX_AM_PM)==0)?false:true);
+			db.setRepeatWeek(c.getInt(DeviceTimerBean.INDEX_REPEAT_WEEK));			
 			// Column 6 holds the on/off flag and column 7 holds the dim value. These indexes must
 			// follow DeviceTimerBean.COLUMNS.
-			db.setOnOffState((c.getInt(6)==0)?false:true); //1:on  0:off			
-			db.setDimValue(c.getInt(7));
-			db.setSecurity((c.getInt(8)==0)?false:true);
+			db.setOnOffState((c.getInt(DeviceTimerBean.INDEX_ON_OFF_STATE)==0)?false:true); //1:on  0:off			
+			db.setDimValue(c.getInt(DeviceTimerBean.INDEX_DIM_VALUE));
+			db.setSecurity((c.getInt(DeviceTimerBean.INDEX_SECURITY)==0)?false:true);
 		}
 		
 		if(c != null)
@@ -610,9 +610,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<DeviceTimerBean> getTimerByDeviceId(int deviceTableId)
 	{
-		String tableName="DeviceTimer";
+		String tableName=DeviceTimerBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=DeviceTimerBean.COLUMNS[1]+" = ? ";
+		String selection=DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_DEVICE_TABLE_ID]+" = ? ";
 		String[] selectionArgs={deviceTableId+""};
 		String groupBy=null;
 		String having=null;
@@ -632,15 +632,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 		while(c.moveToNext())
 		{
 			db=new DeviceTimerBean();
-			db.setId(c.getInt(0));
-			db.setDeviceTableId(c.getInt(1));
-			db.setHour(c.getInt(2));
-			db.setMinute(c.getInt(3));
-			db.setAmPm((c.getInt(4)==0)?false:true);
-			db.setRepeatWeek(c.getInt(5));			
-			db.setOnOffState((c.getInt(6)==0)?false:true); //1:on  0:off			
-			db.setDimValue(c.getInt(7));
-			db.setSecurity((c.getInt(8)==0)?false:true);
+			db.setId(c.getInt(DeviceTimerBean.INDEX_ID));
+			db.setDeviceTableId(c.getInt(DeviceTimerBean.INDEX_DEVICE_TABLE_ID));
+			db.setHour(c.getInt(DeviceTimerBean.INDEX_HOUR));
+			db.setMinute(c.getInt(DeviceTimerBean.INDEX_MINUTE));
+			db.setAmPm((c.getInt(DeviceTimerBean.INDEX_AM_PM)==0)?false:true);
+			db.setRepeatWeek(c.getInt(DeviceTimerBean.INDEX_REPEAT_WEEK));			
+			db.setOnOffState((c.getInt(DeviceTimerBean.INDEX_ON_OFF_STATE)==0)?false:true); //1:on  0:off			
+			db.setDimValue(c.getInt(DeviceTimerBean.INDEX_DIM_VALUE));
+			db.setSecurity((c.getInt(DeviceTimerBean.INDEX_SECURITY)==0)?false:true);
 			list.add(db);
 		}
 		
@@ -659,15 +659,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 		// Columns 0 and 1 are left out, so neither the id nor the device link changes. Only the
 		// time, repeat, state, dim and security fields are written.
 		ContentValues values=new ContentValues(); 
-		values.put(DeviceTimerBean.COLUMNS[2], timer.getHour());
-		values.put(DeviceTimerBean.COLUMNS[3], timer.getMinute());
-		values.put(DeviceTimerBean.COLUMNS[4], timer.isAmPm());
-		values.put(DeviceTimerBean.COLUMNS[5], timer.getRepeatWeek());
-		values.put(DeviceTimerBean.COLUMNS[6], timer.isOnOffState());
-		values.put(DeviceTimerBean.COLUMNS[7], timer.getDimValue());
-		values.put(DeviceTimerBean.COLUMNS[8], timer.isSecurity());
-		String tableName="DeviceTimer"; 
-		String whereClause=DeviceTimerBean.COLUMNS[0]+" = ?"; 
+		values.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_HOUR], timer.getHour());
+		values.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_MINUTE], timer.getMinute());
+		values.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_AM_PM], timer.isAmPm());
+		values.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_REPEAT_WEEK], timer.getRepeatWeek());
+		values.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_ON_OFF_STATE], timer.isOnOffState());
+		values.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_DIM_VALUE], timer.getDimValue());
+		values.put(DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_SECURITY], timer.isSecurity());
+		String tableName=DeviceTimerBean.TABLE_NAME; 
+		String whereClause=DeviceTimerBean.COLUMNS[DeviceTimerBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={timer.getId()+""}; 
 		/**
 		 * update
@@ -685,7 +685,7 @@ public class DatabaseDaoImpl implements DatabaseDao
 		// Ids at or above MAX_DAWN_DUSK_TIMER_NO are ignored without notice.
 		if(timer.getId() < WM100Config.MAX_DAWN_DUSK_TIMER_NO)
 		{
-			String tableName="dawnDuskTimer";
+			String tableName=DawnDuskTimerBean.TABLE_NAME;
 			ContentValues cv=new ContentValues();
 			DawnDuskTimerBean ddt = this.getDawnDuskTimerById(timer.getId());
 			if(ddt == null)
@@ -693,22 +693,22 @@ public class DatabaseDaoImpl implements DatabaseDao
 				/**
 				 * insert
 				 */
-				cv.put(DawnDuskTimerBean.COLUMNS[0], timer.getId());
-				cv.put(DawnDuskTimerBean.COLUMNS[1], timer.getDeviceId());
-				cv.put(DawnDuskTimerBean.COLUMNS[2], timer.getHour());
-				cv.put(DawnDuskTimerBean.COLUMNS[3], timer.getMinute());
-				cv.put(DawnDuskTimerBean.COLUMNS[4], timer.isAmPm());
-				cv.put(DawnDuskTimerBean.COLUMNS[5], timer.getDawnDusk());
-				cv.put(DawnDuskTimerBean.COLUMNS[6], timer.getRepeatWeek());
-				cv.put(DawnDuskTimerBean.COLUMNS[7], timer.isOnOffState());
-				cv.put(DawnDuskTimerBean.COLUMNS[8], timer.getDimValue());
-				cv.put(DawnDuskTimerBean.COLUMNS[9], timer.getLatitudeHour());
-				cv.put(DawnDuskTimerBean.COLUMNS[10], timer.getLatitudeMin());
-				cv.put(DawnDuskTimerBean.COLUMNS[11], timer.getLatitudeSec());
-				cv.put(DawnDuskTimerBean.COLUMNS[12], timer.getLongitudeHour());
-				cv.put(DawnDuskTimerBean.COLUMNS[13], timer.getLongitudeMin());
-				cv.put(DawnDuskTimerBean.COLUMNS[14], timer.getLongitudeSec());
-				cv.put(DawnDuskTimerBean.COLUMNS[15], timer.getDelay());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_ID], timer.getId());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_DEVICE_ID], timer.getDeviceId());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_HOUR], timer.getHour());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_MINUTE], timer.getMinute());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_AM_PM], timer.isAmPm());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_DAWN_DUSK], timer.getDawnDusk());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_REPEAT_WEEK], timer.getRepeatWeek());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_ON_OFF_STATE], timer.isOnOffState());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_DIM_VALUE], timer.getDimValue());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LATITUDE_HOUR], timer.getLatitudeHour());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LATITUDE_MIN], timer.getLatitudeMin());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LATITUDE_SEC], timer.getLatitudeSec());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LONGITUDE_HOUR], timer.getLongitudeHour());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LONGITUDE_MIN], timer.getLongitudeMin());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LONGITUDE_SEC], timer.getLongitudeSec());
+				cv.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_DELAY], timer.getDelay());
 				this.ldh.insert(tableName, null, cv);
 				cv = null;
 			}
@@ -722,15 +722,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void dropDawnDuskTimerTable()
 	{
-		String tableName="dawnDuskTimer";	
+		String tableName=DawnDuskTimerBean.TABLE_NAME;	
 		this.ldh.getDb().execSQL("delete from "+tableName);
 	}
 	
 	@Override
 	public void delDawnDuskTimerById(int id)
 	{
-		String tableName="dawnDuskTimer";
-		String where=DawnDuskTimerBean.COLUMNS[0]+" = ? ";
+		String tableName=DawnDuskTimerBean.TABLE_NAME;
+		String where=DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_ID]+" = ? ";
 		String[] whereValue={id+""};		
 		this.ldh.delete(tableName, where, whereValue);
 	}
@@ -738,8 +738,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void delDawnDuskTimerByDeviceId(int deviceId)
 	{
-		String tableName="dawnDuskTimer";
-		String where=DawnDuskTimerBean.COLUMNS[1]+" = ? ";
+		String tableName=DawnDuskTimerBean.TABLE_NAME;
+		String where=DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_DEVICE_ID]+" = ? ";
 		String[] whereValue={deviceId+""};		
 		this.ldh.delete(tableName, where, whereValue);
 	}
@@ -747,9 +747,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public DawnDuskTimerBean getDawnDuskTimerById(int id)
 	{
-		String tableName="dawnDuskTimer";
+		String tableName=DawnDuskTimerBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=DawnDuskTimerBean.COLUMNS[0]+" = ? ";
+		String selection=DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_ID]+" = ? ";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -766,25 +766,25 @@ public class DatabaseDaoImpl implements DatabaseDao
 		if(c.moveToNext())
 		{
 			db=new DawnDuskTimerBean();
-			db.setId(c.getInt(0));
-			db.setDeviceId(c.getInt(1));
-			db.setHour(c.getInt(2));
-			db.setMinute(c.getInt(3));
-			db.setAmPm((c.getInt(4)==0)?false:true);
+			db.setId(c.getInt(DawnDuskTimerBean.INDEX_ID));
+			db.setDeviceId(c.getInt(DawnDuskTimerBean.INDEX_DEVICE_ID));
+			db.setHour(c.getInt(DawnDuskTimerBean.INDEX_HOUR));
+			db.setMinute(c.getInt(DawnDuskTimerBean.INDEX_MINUTE));
+			db.setAmPm((c.getInt(DawnDuskTimerBean.INDEX_AM_PM)==0)?false:true);
 			// Column 5 is read back as a boolean, so any non-zero stored value becomes true.
-			db.setDawnDusk((c.getInt(5)==0)?false:true);
+			db.setDawnDusk((c.getInt(DawnDuskTimerBean.INDEX_DAWN_DUSK)==0)?false:true);
 			// From here on the indexes sit one above the device timer layout, because of the
 			// dawn/dusk column at 5.
-			db.setRepeatWeek(c.getInt(6));			
-			db.setOnOffState((c.getInt(7)==0)?false:true);			
-			db.setDimValue(c.getInt(8));
-			db.setLatitudeHour(c.getInt(9));
-			db.setLatitudeMin(c.getInt(10));
-			db.setLatitudeSec(c.getInt(11));
-			db.setLongitudeHour(c.getInt(12));
-			db.setLongitudeMin(c.getInt(13));
-			db.setLongitudeSec(c.getInt(14));
-			db.setDelay(c.getInt(15));
+			db.setRepeatWeek(c.getInt(DawnDuskTimerBean.INDEX_REPEAT_WEEK));			
+			db.setOnOffState((c.getInt(DawnDuskTimerBean.INDEX_ON_OFF_STATE)==0)?false:true);			
+			db.setDimValue(c.getInt(DawnDuskTimerBean.INDEX_DIM_VALUE));
+			db.setLatitudeHour(c.getInt(DawnDuskTimerBean.INDEX_LATITUDE_HOUR));
+			db.setLatitudeMin(c.getInt(DawnDuskTimerBean.INDEX_LATITUDE_MIN));
+			db.setLatitudeSec(c.getInt(DawnDuskTimerBean.INDEX_LATITUDE_SEC));
+			db.setLongitudeHour(c.getInt(DawnDuskTimerBean.INDEX_LONGITUDE_HOUR));
+			db.setLongitudeMin(c.getInt(DawnDuskTimerBean.INDEX_LONGITUDE_MIN));
+			db.setLongitudeSec(c.getInt(DawnDuskTimerBean.INDEX_LONGITUDE_SEC));
+			db.setDelay(c.getInt(DawnDuskTimerBean.INDEX_DELAY));
 		}
 		
 		if(c != null)
@@ -799,9 +799,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<DawnDuskTimerBean> getDawnDuskTimerByDeviceId(int deviceId)
 	{
-		String tableName="dawnDuskTimer";
+		String tableName=DawnDuskTimerBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=DawnDuskTimerBean.COLUMNS[1]+" = ? ";
+		String selection=DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_DEVICE_ID]+" = ? ";
 		String[] selectionArgs={deviceId+""};
 		String groupBy=null;
 		String having=null;
@@ -823,22 +823,22 @@ public class DatabaseDaoImpl implements DatabaseDao
 	
 		{
 			db=new DawnDuskTimerBean();
-			db.setId(c.getInt(0));
-			db.setDeviceId(c.getInt(1));
-			db.setHour(c.getInt(2));
-			db.setMinute(c.getInt(3));
-			db.setAmPm((c.getInt(4)==0)?false:true);
-			db.setDawnDusk((c.getInt(5)==0)?false:true);
-			db.setRepeatWeek(c.getInt(6));			
-			db.setOnOffState((c.getInt(7)==0)?false:true);			
-			db.setDimValue(c.getInt(8));
-			db.setLatitudeHour(c.getInt(9));
-			db.setLatitudeMin(c.getInt(10));
-			db.setLatitudeSec(c.getInt(11));
-			db.setLongitudeHour(c.getInt(12));
-			db.setLongitudeMin(c.getInt(13));
-			db.setLongitudeSec(c.getInt(14));	
-			db.setDelay(c.getInt(15));
+			db.setId(c.getInt(DawnDuskTimerBean.INDEX_ID));
+			db.setDeviceId(c.getInt(DawnDuskTimerBean.INDEX_DEVICE_ID));
+			db.setHour(c.getInt(DawnDuskTimerBean.INDEX_HOUR));
+			db.setMinute(c.getInt(DawnDuskTimerBean.INDEX_MINUTE));
+			db.setAmPm((c.getInt(DawnDuskTimerBean.INDEX_AM_PM)==0)?false:true);
+			db.setDawnDusk((c.getInt(DawnDuskTimerBean.INDEX_DAWN_DUSK)==0)?false:true);
+			db.setRepeatWeek(c.getInt(DawnDuskTimerBean.INDEX_REPEAT_WEEK));			
+			db.setOnOffState((c.getInt(DawnDuskTimerBean.INDEX_ON_OFF_STATE)==0)?false:true);			
+			db.setDimValue(c.getInt(DawnDuskTimerBean.INDEX_DIM_VALUE));
+			db.setLatitudeHour(c.getInt(DawnDuskTimerBean.INDEX_LATITUDE_HOUR));
+			db.setLatitudeMin(c.getInt(DawnDuskTimerBean.INDEX_LATITUDE_MIN));
+			db.setLatitudeSec(c.getInt(DawnDuskTimerBean.INDEX_LATITUDE_SEC));
+			db.setLongitudeHour(c.getInt(DawnDuskTimerBean.INDEX_LONGITUDE_HOUR));
+			db.setLongitudeMin(c.getInt(DawnDuskTimerBean.INDEX_LONGITUDE_MIN));
+			db.setLongitudeSec(c.getInt(DawnDuskTimerBean.INDEX_LONGITUDE_SEC));	
+			db.setDelay(c.getInt(DawnDuskTimerBean.INDEX_DELAY));
 			list.add(db);
 		}		
 		
@@ -857,22 +857,22 @@ public class DatabaseDaoImpl implements DatabaseDao
 		ContentValues values=new ContentValues(); 
 		// Columns 0 and 1, the id and device id, are not written. Only the schedule, location and
 		// delay fields change.
-		values.put(DawnDuskTimerBean.COLUMNS[2], timer.getHour());
-		values.put(DawnDuskTimerBean.COLUMNS[3], timer.getMinute());
-		values.put(DawnDuskTimerBean.COLUMNS[4], timer.isAmPm());
-		values.put(DawnDuskTimerBean.COLUMNS[5], timer.getDawnDusk());
-		values.put(DawnDuskTimerBean.COLUMNS[6], timer.getRepeatWeek());
-		values.put(DawnDuskTimerBean.COLUMNS[7], timer.isOnOffState());
-		values.put(DawnDuskTimerBean.COLUMNS[8], timer.getDimValue());
-		values.put(DawnDuskTimerBean.COLUMNS[9], timer.getLatitudeHour());
-		values.put(DawnDuskTimerBean.COLUMNS[10], timer.getLatitudeMin());
-		values.put(DawnDuskTimerBean.COLUMNS[11], timer.getLatitudeSec());
-		values.put(DawnDuskTimerBean.COLUMNS[12], timer.getLongitudeHour());
-		values.put(DawnDuskTimerBean.COLUMNS[13], timer.getLongitudeMin());
-		values.put(DawnDuskTimerBean.COLUMNS[14], timer.getLongitudeSec());
-		values.put(DawnDuskTimerBean.COLUMNS[15], timer.getDelay());
-		String tableName="dawnDuskTimer"; 
-		String whereClause=DawnDuskTimerBean.COLUMNS[0]+" = ?"; 
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_HOUR], timer.getHour());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_MINUTE], timer.getMinute());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_AM_PM], timer.isAmPm());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_DAWN_DUSK], timer.getDawnDusk());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_REPEAT_WEEK], timer.getRepeatWeek());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_ON_OFF_STATE], timer.isOnOffState());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_DIM_VALUE], timer.getDimValue());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LATITUDE_HOUR], timer.getLatitudeHour());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LATITUDE_MIN], timer.getLatitudeMin());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LATITUDE_SEC], timer.getLatitudeSec());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LONGITUDE_HOUR], timer.getLongitudeHour());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LONGITUDE_MIN], timer.getLongitudeMin());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_LONGITUDE_SEC], timer.getLongitudeSec());
+		values.put(DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_DELAY], timer.getDelay());
+		String tableName=DawnDuskTimerBean.TABLE_NAME; 
+		String whereClause=DawnDuskTimerBean.COLUMNS[DawnDuskTimerBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={timer.getId()+""}; 
 		/**
 		 * update
@@ -895,7 +895,7 @@ public class DatabaseDaoImpl implements DatabaseDao
 		// Ids at or above MAX_ROOM_NO are ignored without notice.
 		if(room.getId() < WM100Config.MAX_ROOM_NO)
 		{
-			String tableName="Room";
+			String tableName=RoomBean.TABLE_NAME;
 			RoomBean rb = this.getRoomById(room.getId());
 			if(rb != null)
 			{
@@ -907,8 +907,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 			/**
 			 * insert
 			 */
-			cv.put(RoomBean.COLUMNS[0], room.getId());
-			cv.put(RoomBean.COLUMNS[1], name);
+			cv.put(RoomBean.COLUMNS[RoomBean.INDEX_ID], room.getId());
+			cv.put(RoomBean.COLUMNS[RoomBean.INDEX_ROOM_NAME], name);
 			this.ldh.insert(tableName, null, cv);
 			cv = null;
 		}
@@ -921,11 +921,11 @@ public class DatabaseDaoImpl implements DatabaseDao
 		if(name == null || name.length() == 0)
 			return;
 		
-		String tableName="Room";
+		String tableName=RoomBean.TABLE_NAME;
 		ContentValues cv=new ContentValues();
 		// No id is put, so the row's id comes from the table's own definition. Rooms stored this
 		// way are not bound by MAX_ROOM_NO.
-		cv.put(RoomBean.COLUMNS[1], name);
+		cv.put(RoomBean.COLUMNS[RoomBean.INDEX_ROOM_NAME], name);
 		ldh.insert(tableName, null, cv);
 
 		cv = null;
@@ -934,15 +934,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void dropRoomTable()
 	{
-		String tableName="Room";	
+		String tableName=RoomBean.TABLE_NAME;	
 		ldh.getDb().execSQL("delete from "+tableName);
 	}
 	
 	@Override
 	public void delRoomById(int id)
 	{
-		String tableName="Room";
-		String where=RoomBean.COLUMNS[0]+" = ? ";
+		String tableName=RoomBean.TABLE_NAME;
+		String where=RoomBean.COLUMNS[RoomBean.INDEX_ID]+" = ? ";
 		String[] whereValue={id+""};
 		
 		ldh.delete(tableName, where, whereValue);
@@ -951,9 +951,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public RoomBean getRoomById(int id)
 	{
-		String tableName="Room";
+		String tableName=RoomBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=RoomBean.COLUMNS[0]+" = ? ";
+		String selection=RoomBean.COLUMNS[RoomBean.INDEX_ID]+" = ? ";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -971,8 +971,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 			if(c.moveToNext())
 			{
 				roomBean=new RoomBean();
-				roomBean.setId(c.getInt(0));
-				roomBean.setRoomName(c.getString(1));				
+				roomBean.setId(c.getInt(RoomBean.INDEX_ID));
+				roomBean.setRoomName(c.getString(RoomBean.INDEX_ROOM_NAME));				
 			}
 		}
 		while(false);
@@ -988,9 +988,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public RoomBean getRoomByName(String name)
 	{
-		String tableName="Room";
+		String tableName=RoomBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=RoomBean.COLUMNS[1]+" = ? ";
+		String selection=RoomBean.COLUMNS[RoomBean.INDEX_ROOM_NAME]+" = ? ";
 		String[] selectionArgs={name};
 		String groupBy=null;
 		String having=null;
@@ -1007,8 +1007,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 			if(c.moveToNext())
 			{
 				roomBean=new RoomBean();
-				roomBean.setId(c.getInt(0));
-				roomBean.setRoomName(c.getString(1));
+				roomBean.setId(c.getInt(RoomBean.INDEX_ID));
+				roomBean.setRoomName(c.getString(RoomBean.INDEX_ROOM_NAME));
 			}
 		}
 		while(false);
@@ -1024,9 +1024,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<RoomBean> findRoom(String name)
 	{
-		String tableName="Room";
+		String tableName=RoomBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=RoomBean.COLUMNS[1]+" like ? ";
+		String selection=RoomBean.COLUMNS[RoomBean.INDEX_ROOM_NAME]+" like ? ";
 		String[] selectionArgs={name};
 		String groupBy=null;
 		String having=null;
@@ -1047,8 +1047,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 			while(c.moveToNext())
 			{
 				roomBean=new RoomBean();
-				roomBean.setId(c.getInt(0));
-				roomBean.setRoomName(c.getString(1));		
+				roomBean.setId(c.getInt(RoomBean.INDEX_ID));
+				roomBean.setRoomName(c.getString(RoomBean.INDEX_ROOM_NAME));		
 				list.add(roomBean);
 			}
 		}
@@ -1065,13 +1065,13 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<RoomBean> getAllRoom()
 	{
-		String tableName="Room";
+		String tableName=RoomBean.TABLE_NAME;
 		String[] columns=null;
 		String selection=null;
 		String[] selectionArgs=null;
 		String groupBy=null;
 		String having=null;
-		String orderBy=RoomBean.COLUMNS[0];
+		String orderBy=RoomBean.COLUMNS[RoomBean.INDEX_ID];
 		List<RoomBean> list=null;
 	
 		list=new ArrayList<RoomBean>();
@@ -1085,8 +1085,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 		while(c.moveToNext())
 		{
 			roomBean=new RoomBean();
-			roomBean.setId(c.getInt(0));
-			roomBean.setRoomName(c.getString(1));		
+			roomBean.setId(c.getInt(RoomBean.INDEX_ID));
+			roomBean.setRoomName(c.getString(RoomBean.INDEX_ROOM_NAME));		
 			list.add(roomBean);
 		}
 		if(c != null)
@@ -1126,10 +1126,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void setRoomNameById(int id,String name)
 	{
-		String tableName="Room";
+		String tableName=RoomBean.TABLE_NAME;
 		ContentValues values=new ContentValues();
-		values.put(RoomBean.COLUMNS[1], name);
-		String whereClause=RoomBean.COLUMNS[0]+" = ?";
+		values.put(RoomBean.COLUMNS[RoomBean.INDEX_ROOM_NAME], name);
+		String whereClause=RoomBean.COLUMNS[RoomBean.INDEX_ID]+" = ?";
 		String[] whereArgs={id+""};
 
 		/*
@@ -1147,7 +1147,7 @@ public class DatabaseDaoImpl implements DatabaseDao
 		// Ids at or above MAX_ROOM_DEVICE are ignored without notice.
 		if(roomDevice.getId() < WM100Config.MAX_ROOM_DEVICE)
 		{
-			String tableName="RoomDevice";
+			String tableName=RoomDeviceBean.TABLE_NAME;
 			ContentValues cv=new ContentValues();
 			RoomDeviceBean rdb = this.getRoomDeviceById(roomDevice.getId());
 			if(rdb == null)
@@ -1155,19 +1155,19 @@ public class DatabaseDaoImpl implements DatabaseDao
 				/**
 				 * insert
 				 */
-				cv.put(RoomDeviceBean.COLUMNS[0], roomDevice.getId());
-				cv.put(RoomDeviceBean.COLUMNS[1], roomDevice.getRoomId());
-				cv.put(RoomDeviceBean.COLUMNS[2], roomDevice.getDeviceId());
+				cv.put(RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_ID], roomDevice.getId());
+				cv.put(RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_ROOM_ID], roomDevice.getRoomId());
+				cv.put(RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_DEVICE_ID], roomDevice.getDeviceId());
 				this.ldh.insert(tableName, null, cv);
 			}
 			else
 			{
 				// The update keeps the link id and rewrites both the room and the device it points
 				// to.
-				String where=RoomDeviceBean.COLUMNS[0]+" = ? ";
+				String where=RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_ID]+" = ? ";
 				String[] whereValue={(roomDevice.getId())+""};
-				cv.put(RoomDeviceBean.COLUMNS[1], roomDevice.getRoomId());
-				cv.put(RoomDeviceBean.COLUMNS[2], roomDevice.getDeviceId());
+				cv.put(RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_ROOM_ID], roomDevice.getRoomId());
+				cv.put(RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_DEVICE_ID], roomDevice.getDeviceId());
 				this.ldh.Update(tableName, cv, where, whereValue);
 			}
 			
@@ -1178,12 +1178,12 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void addRoomDevice(int roomId,int deviceId)
 	{
-		String tableName="RoomDevice";
+		String tableName=RoomDeviceBean.TABLE_NAME;
 		ContentValues cv=new ContentValues();
 		// No id is put, so this always inserts. The same room and device pair can be linked more
 		// than once.
-		cv.put(RoomDeviceBean.COLUMNS[1], roomId);
-		cv.put(RoomDeviceBean.COLUMNS[2], deviceId);
+		cv.put(RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_ROOM_ID], roomId);
+		cv.put(RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_DEVICE_ID], deviceId);
 		ldh.insert(tableName, null, cv);
 
 		cv = null;
@@ -1192,15 +1192,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void dropRoomDeviceTable()
 	{
-		String tableName="RoomDevice";	
+		String tableName=RoomDeviceBean.TABLE_NAME;	
 		ldh.getDb().execSQL("delete from "+tableName);
 	}
 	
 	@Override
 	public void delRoomDeviceById(int id)
 	{
-		String tableName="RoomDevice";
-		String where=RoomDeviceBean.COLUMNS[0]+" = ? ";
+		String tableName=RoomDeviceBean.TABLE_NAME;
+		String where=RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_ID]+" = ? ";
 		String[] whereValue={id+""};
 		
 		ldh.delete(tableName, where, whereValue);
@@ -1209,9 +1209,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void delRoomDeviceRoomId(int roomId)
 	{
-		String tableName="RoomDevice";
+		String tableName=RoomDeviceBean.TABLE_NAME;
 		// Column 1 is the room id, so this removes every link of that room.
-		String where=RoomDeviceBean.COLUMNS[1]+" = ? ";
+		String where=RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_ROOM_ID]+" = ? ";
 		String[] whereValue={roomId+""};
 		
 		ldh.delete(tableName, where, whereValue);
@@ -1220,9 +1220,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void delRoomDeviceDeviceId(int deviceId)
 	{
-		String tableName="RoomDevice";
+		String tableName=RoomDeviceBean.TABLE_NAME;
 		// Column 2 is the device id, so this removes the device from every room.
-		String where=RoomDeviceBean.COLUMNS[2]+" = ? ";
+		String where=RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_DEVICE_ID]+" = ? ";
 		String[] whereValue={deviceId+""};
 		
 		ldh.delete(tableName, where, whereValue);
@@ -1231,9 +1231,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public RoomDeviceBean getRoomDeviceById(int id)
 	{
-		String tableName="RoomDevice";
+		String tableName=RoomDeviceBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=RoomDeviceBean.COLUMNS[0]+" = ? ";
+		String selection=RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_ID]+" = ? ";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -1250,9 +1250,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 			if(c.moveToNext())
 			{
 				roomDevice=new RoomDeviceBean();
-				roomDevice.setId(c.getInt(0));
-				roomDevice.setRoomId(c.getInt(1));
-				roomDevice.setDeviceId(c.getInt(2));
+				roomDevice.setId(c.getInt(RoomDeviceBean.INDEX_ID));
+				roomDevice.setRoomId(c.getInt(RoomDeviceBean.INDEX_ROOM_ID));
+				roomDevice.setDeviceId(c.getInt(RoomDeviceBean.INDEX_DEVICE_ID));
 			}
 		}
 		while(false);
@@ -1268,9 +1268,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<RoomDeviceBean> getDeviceByRoomId(int roomId)
 	{
-		String tableName="RoomDevice";
+		String tableName=RoomDeviceBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=RoomDeviceBean.COLUMNS[1]+" = ? ";
+		String selection=RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_ROOM_ID]+" = ? ";
 		String[] selectionArgs={roomId+""};
 		String groupBy=null;
 		String having=null;
@@ -1288,9 +1288,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 			while(c.moveToNext())
 			{
 				roomDevice=new RoomDeviceBean();
-				roomDevice.setId(c.getInt(0));
-				roomDevice.setRoomId(c.getInt(1));
-				roomDevice.setDeviceId(c.getInt(2));
+				roomDevice.setId(c.getInt(RoomDeviceBean.INDEX_ID));
+				roomDevice.setRoomId(c.getInt(RoomDeviceBean.INDEX_ROOM_ID));
+				roomDevice.setDeviceId(c.getInt(RoomDeviceBean.INDEX_DEVICE_ID));
 				list.add(roomDevice);
 			}
 		}
@@ -1307,9 +1307,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<RoomDeviceBean> getRoomByDeviceId(int deviceId)
 	{
-		String tableName="RoomDevice";
+		String tableName=RoomDeviceBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=RoomDeviceBean.COLUMNS[2]+" = ? ";
+		String selection=RoomDeviceBean.COLUMNS[RoomDeviceBean.INDEX_DEVICE_ID]+" = ? ";
 		String[] selectionArgs={deviceId+""};
 		String groupBy=null;
 		String having=null;
@@ -1328,9 +1328,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 			while(c.moveToNext())
 			{
 				roomDevice=new RoomDeviceBean();
-				roomDevice.setId(c.getInt(0));
-				roomDevice.setRoomId(c.getInt(1));
-				roomDevice.setDeviceId(c.getInt(2));
+				roomDevice.setId(c.getInt(RoomDeviceBean.INDEX_ID));
+				roomDevice.setRoomId(c.getInt(RoomDeviceBean.INDEX_ROOM_ID));
+				roomDevice.setDeviceId(c.getInt(RoomDeviceBean.INDEX_DEVICE_ID));
 				list.add(roomDevice);
 			}
 		}
@@ -1359,14 +1359,14 @@ public class DatabaseDaoImpl implements DatabaseDao
 		SceneBean s = getSceneById(sceneBean.getId());
 		if(s == null)
 		{
-			String tableName="Scene";
+			String tableName=SceneBean.TABLE_NAME;
 			ContentValues cv=new ContentValues();
 			/**
 			 * insert
 			 */
-			cv.put(SceneBean.COLUMNS[0], sceneBean.getId());
-			cv.put(SceneBean.COLUMNS[1], name);
-			cv.put(SceneBean.COLUMNS[2], sceneBean.isOnOffState());
+			cv.put(SceneBean.COLUMNS[SceneBean.INDEX_ID], sceneBean.getId());
+			cv.put(SceneBean.COLUMNS[SceneBean.INDEX_SCENE_NAME], name);
+			cv.put(SceneBean.COLUMNS[SceneBean.INDEX_ON_OFF_STATE], sceneBean.isOnOffState());
 			this.ldh.insert(tableName, null, cv);
 			cv = null;
 		}
@@ -1375,10 +1375,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 			ContentValues values=new ContentValues(); 
 	
 			// Both the state and the name are rewritten on the update path.
-			values.put(SceneBean.COLUMNS[2], sceneBean.isOnOffState()); 
-			values.put(SceneBean.COLUMNS[1], sceneBean.getSceneName()); 
-			String tableName="Scene"; 
-			String whereClause=SceneBean.COLUMNS[0]+" = ?"; 
+			values.put(SceneBean.COLUMNS[SceneBean.INDEX_ON_OFF_STATE], sceneBean.isOnOffState()); 
+			values.put(SceneBean.COLUMNS[SceneBean.INDEX_SCENE_NAME], sceneBean.getSceneName()); 
+			String tableName=SceneBean.TABLE_NAME; 
+			String whereClause=SceneBean.COLUMNS[SceneBean.INDEX_ID]+" = ?"; 
 			String[] whereArgs={sceneBean.getId()+""}; 
 	
 			/**
@@ -1392,15 +1392,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void dropSceneTable()
 	{
-		String tableName="Scene";	
+		String tableName=SceneBean.TABLE_NAME;	
 		ldh.getDb().execSQL("delete from "+tableName);
 	}
 	
 	@Override
 	public void delSceneById(int id)
 	{
-		String tableName="Scene";
-		String where=SceneBean.COLUMNS[0]+" = ? ";
+		String tableName=SceneBean.TABLE_NAME;
+		String where=SceneBean.COLUMNS[SceneBean.INDEX_ID]+" = ? ";
 		String[] whereValue={id+""};
 		
 		ldh.delete(tableName, where, whereValue);
@@ -1409,9 +1409,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public SceneBean getSceneById(int id)
 	{
-		String tableName="Scene";
+		String tableName=SceneBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=SceneBean.COLUMNS[0]+" = ? ";
+		String selection=SceneBean.COLUMNS[SceneBean.INDEX_ID]+" = ? ";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -1430,8 +1430,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 				// Only the id and name are read here. The on/off state stays at the bean's
 				// default, and only getAllSceneBean reads column 2.
 				sceneBean=new SceneBean();
-				sceneBean.setId(c.getInt(0));
-				sceneBean.setSceneName(c.getString(1));
+				sceneBean.setId(c.getInt(SceneBean.INDEX_ID));
+				sceneBean.setSceneName(c.getString(SceneBean.INDEX_SCENE_NAME));
 			}
 		}
 		while(false);
@@ -1447,10 +1447,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public SceneBean getSceneByName(String name)
 	{
-		String tableName="Scene";
+		String tableName=SceneBean.TABLE_NAME;
 		String[] columns=null;
 		// Only the first scene with this exact name is returned.
-		String selection=SceneBean.COLUMNS[1]+" = ? ";
+		String selection=SceneBean.COLUMNS[SceneBean.INDEX_SCENE_NAME]+" = ? ";
 		String[] selectionArgs={name};
 		String groupBy=null;
 		String having=null;
@@ -1467,8 +1467,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 			if(c.moveToNext())
 			{
 				sceneBean=new SceneBean();
-				sceneBean.setId(c.getInt(0));
-				sceneBean.setSceneName(c.getString(1));
+				sceneBean.setId(c.getInt(SceneBean.INDEX_ID));
+				sceneBean.setSceneName(c.getString(SceneBean.INDEX_SCENE_NAME));
 			}
 		}
 		while(false);
@@ -1484,9 +1484,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<SceneBean> findScene(String name)
 	{
-		String tableName="Scene";
+		String tableName=SceneBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=SceneBean.COLUMNS[1]+" like ? ";
+		String selection=SceneBean.COLUMNS[SceneBean.INDEX_SCENE_NAME]+" like ? ";
 		String[] selectionArgs={name};
 		String groupBy=null;
 		String having=null;
@@ -1505,9 +1505,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 			while(c.moveToNext())
 			{
 				sceneBean=new SceneBean();
-				sceneBean.setId(c.getInt(0));
+				sceneBean.setId(c.getInt(SceneBean.INDEX_ID));
 				// As in getSceneById, the state column is not read for found scenes.
-				sceneBean.setSceneName(c.getString(1));
+				sceneBean.setSceneName(c.getString(SceneBean.INDEX_SCENE_NAME));
 				list.add(sceneBean);
 			}
 		}
@@ -1524,13 +1524,13 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<SceneBean> getAllSceneBean() 
 	{
-		String tableName="Scene";
+		String tableName=SceneBean.TABLE_NAME;
 		String[] columns=null;
 		String selection=null;
 		String[] selectionArgs=null;
 		String groupBy=null;
 		String having=null;
-		String orderBy=SceneBean.COLUMNS[0];
+		String orderBy=SceneBean.COLUMNS[SceneBean.INDEX_ID];
 		List<SceneBean> list=null;
 	
 		list=new ArrayList<SceneBean>();
@@ -1544,9 +1544,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 		while(c.moveToNext())
 		{
 			sceneBean=new SceneBean();
-			sceneBean.setId(c.getInt(0));
-			sceneBean.setSceneName(c.getString(1));
-			sceneBean.setOnOffState((c.getInt(2)== 0) ? false : true);
+			sceneBean.setId(c.getInt(SceneBean.INDEX_ID));
+			sceneBean.setSceneName(c.getString(SceneBean.INDEX_SCENE_NAME));
+			sceneBean.setOnOffState((c.getInt(SceneBean.INDEX_ON_OFF_STATE)== 0) ? false : true);
 			list.add(sceneBean);
 		}
 		if(c != null)
@@ -1570,10 +1570,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public void setSceneById(SceneBean sceneBean)
 	{
 		ContentValues values=new ContentValues(); 
-		values.put(SceneBean.COLUMNS[2], sceneBean.isOnOffState()); 
-		values.put(SceneBean.COLUMNS[1], sceneBean.getSceneName()); 
-		String tableName="Scene"; 
-		String whereClause=SceneBean.COLUMNS[0]+" = ?"; 
+		values.put(SceneBean.COLUMNS[SceneBean.INDEX_ON_OFF_STATE], sceneBean.isOnOffState()); 
+		values.put(SceneBean.COLUMNS[SceneBean.INDEX_SCENE_NAME], sceneBean.getSceneName()); 
+		String tableName=SceneBean.TABLE_NAME; 
+		String whereClause=SceneBean.COLUMNS[SceneBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={sceneBean.getId()+""}; 
 
 		/**
@@ -1586,9 +1586,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public void setSceneNameById(int id,String name)
 	{
 		ContentValues values=new ContentValues(); 
-		values.put(SceneBean.COLUMNS[1], name); 
-		String tableName="Scene"; 
-		String whereClause=SceneBean.COLUMNS[0]+" = ?"; 
+		values.put(SceneBean.COLUMNS[SceneBean.INDEX_SCENE_NAME], name); 
+		String tableName=SceneBean.TABLE_NAME; 
+		String whereClause=SceneBean.COLUMNS[SceneBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={id+""}; 
 
 		/**
@@ -1601,9 +1601,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public void setSceneStateById(int id,boolean onOff)
 	{
 		ContentValues values=new ContentValues(); 
-		values.put(SceneBean.COLUMNS[2], onOff); 
-		String tableName="Scene"; 
-		String whereClause=SceneBean.COLUMNS[0]+" = ?"; 
+		values.put(SceneBean.COLUMNS[SceneBean.INDEX_ON_OFF_STATE], onOff); 
+		String tableName=SceneBean.TABLE_NAME; 
+		String whereClause=SceneBean.COLUMNS[SceneBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={id+""}; 
 
 		/**
@@ -1621,7 +1621,7 @@ public class DatabaseDaoImpl implements DatabaseDao
 		// Ids at or above MAX_SCENE_ACTION are ignored without notice.
 		if(action.getId() < WM100Config.MAX_SCENE_ACTION)
 		{
-			String tableName="SceneAction";
+			String tableName=SceneActionBean.TABLE_NAME;
 			SceneActionBean sb = this.getSceneActionById(action.getId());
 			ContentValues cv=new ContentValues();
 			if(sb == null)
@@ -1629,27 +1629,27 @@ public class DatabaseDaoImpl implements DatabaseDao
 				/**
 				 * insert
 				 */
-				cv.put(SceneActionBean.COLUMNS[0], action.getId());
-				cv.put(SceneActionBean.COLUMNS[1], action.getDeviceId());
-				cv.put(SceneActionBean.COLUMNS[2], action.getSceneId());
-				cv.put(SceneActionBean.COLUMNS[3], action.getSceneDelayHour());
-				cv.put(SceneActionBean.COLUMNS[4], action.getSceneDelayMin());
-				cv.put(SceneActionBean.COLUMNS[5], action.isOnOffState());
-				cv.put(SceneActionBean.COLUMNS[6], action.getDimValue());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_ID], action.getId());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_DEVICE_ID], action.getDeviceId());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_SCENE_ID], action.getSceneId());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_SCENE_DELAY_HOUR], action.getSceneDelayHour());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_SCENE_DELAY_MIN], action.getSceneDelayMin());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_ON_OFF_STATE], action.isOnOffState());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_DIM_VALUE], action.getDimValue());
 				this.ldh.insert(tableName, null, cv);
 			}
 			else
 			{
-				String where=SceneActionBean.COLUMNS[0]+" = ? ";
+				String where=SceneActionBean.COLUMNS[SceneActionBean.INDEX_ID]+" = ? ";
 				// sb was found by action.getId(), so this is the same id and the update keeps the
 				// key.
 				String[] whereValue={sb.getId()+""};
-				cv.put(SceneActionBean.COLUMNS[1], action.getDeviceId());
-				cv.put(SceneActionBean.COLUMNS[2], action.getSceneId());
-				cv.put(SceneActionBean.COLUMNS[3], action.getSceneDelayHour());
-				cv.put(SceneActionBean.COLUMNS[4], action.getSceneDelayMin());
-				cv.put(SceneActionBean.COLUMNS[5], action.isOnOffState());
-				cv.put(SceneActionBean.COLUMNS[6], action.getDimValue());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_DEVICE_ID], action.getDeviceId());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_SCENE_ID], action.getSceneId());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_SCENE_DELAY_HOUR], action.getSceneDelayHour());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_SCENE_DELAY_MIN], action.getSceneDelayMin());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_ON_OFF_STATE], action.isOnOffState());
+				cv.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_DIM_VALUE], action.getDimValue());
 				
 				this.ldh.Update(tableName, cv, where, whereValue);
 			}
@@ -1661,15 +1661,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void dropSceneActionTable()
 	{
-		String tableName="SceneAction";	
+		String tableName=SceneActionBean.TABLE_NAME;	
 		ldh.getDb().execSQL("delete from "+tableName);
 	}
 	
 	@Override
 	public void delSceneActionById(int id)
 	{
-		String tableName="SceneAction";
-		String where=SceneActionBean.COLUMNS[0]+" = ? ";
+		String tableName=SceneActionBean.TABLE_NAME;
+		String where=SceneActionBean.COLUMNS[SceneActionBean.INDEX_ID]+" = ? ";
 		String[] whereValue={id+""};
 		
 		ldh.delete(tableName, where, whereValue);
@@ -1678,10 +1678,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void delSceneActionBySceneId(int sceneId)
 	{
-		String tableName="SceneAction";
+		String tableName=SceneActionBean.TABLE_NAME;
 		// Column 2 is the scene id and column 1 is the device id. The two delete-by methods must
 		// not swap them.
-		String where=SceneActionBean.COLUMNS[2]+" = ? ";
+		String where=SceneActionBean.COLUMNS[SceneActionBean.INDEX_SCENE_ID]+" = ? ";
 		String[] whereValue={sceneId+""};
 		
 		ldh.delete(tableName, where, whereValue);
@@ -1690,8 +1690,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void delSceneActionByDeviceId(int deviceId)
 	{
-		String tableName="SceneAction";
-		String where=SceneActionBean.COLUMNS[1]+" = ? ";
+		String tableName=SceneActionBean.TABLE_NAME;
+		String where=SceneActionBean.COLUMNS[SceneActionBean.INDEX_DEVICE_ID]+" = ? ";
 		String[] whereValue={deviceId+""};
 		
 		ldh.delete(tableName, where, whereValue);
@@ -1700,9 +1700,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public SceneActionBean getSceneActionById(int id)
 	{
-		String tableName="SceneAction";
+		String tableName=SceneActionBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=SceneActionBean.COLUMNS[0]+" = ? ";
+		String selection=SceneActionBean.COLUMNS[SceneActionBean.INDEX_ID]+" = ? ";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -1719,15 +1719,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 			if(c.moveToNext())
 			{
 				sceneAction=new SceneActionBean();
-				sceneAction.setId(c.getInt(0));
-				sceneAction.setDeviceId(c.getInt(1));
+				sceneAction.setId(c.getInt(SceneActionBean.INDEX_ID));
+				sceneAction.setDeviceId(c.getInt(SceneActionBean.INDEX_DEVICE_ID));
 				// The setters run out of column order, but each reads the index that matches its
 				// own field.
-				sceneAction.setSceneDelayHour(c.getInt(3));
-				sceneAction.setSceneDelayMin(c.getInt(4));
-				sceneAction.setSceneId(c.getInt(2));
-				sceneAction.setOnOffState((c.getInt(5) == 0) ? false : true);
-				sceneAction.setDimValue(c.getInt(6));				
+				sceneAction.setSceneDelayHour(c.getInt(SceneActionBean.INDEX_SCENE_DELAY_HOUR));
+				sceneAction.setSceneDelayMin(c.getInt(SceneActionBean.INDEX_SCENE_DELAY_MIN));
+				sceneAction.setSceneId(c.getInt(SceneActionBean.INDEX_SCENE_ID));
+				sceneAction.setOnOffState((c.getInt(SceneActionBean.INDEX_ON_OFF_STATE) == 0) ? false : true);
+				sceneAction.setDimValue(c.getInt(SceneActionBean.INDEX_DIM_VALUE));				
 			}
 		}
 		while(false);
@@ -1743,9 +1743,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<SceneActionBean> getSceneActionBySceneId(int sceneId)
 	{
-		String tableName="SceneAction";
+		String tableName=SceneActionBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=SceneActionBean.COLUMNS[2]+" = ? ";
+		String selection=SceneActionBean.COLUMNS[SceneActionBean.INDEX_SCENE_ID]+" = ? ";
 		String[] selectionArgs={sceneId+""};
 		String groupBy=null;
 		String having=null;
@@ -1764,13 +1764,13 @@ public class DatabaseDaoImpl implements DatabaseDao
 			while(c.moveToNext())
 			{
 				sceneAction=new SceneActionBean();
-				sceneAction.setId(c.getInt(0));
-				sceneAction.setDeviceId(c.getInt(1));
-				sceneAction.setSceneId(c.getInt(2));
-				sceneAction.setSceneDelayHour(c.getInt(3));
-				sceneAction.setSceneDelayMin(c.getInt(4));
-				sceneAction.setOnOffState((c.getInt(5) == 0) ? false : true);
-				sceneAction.setDimValue(c.getInt(6));				
+				sceneAction.setId(c.getInt(SceneActionBean.INDEX_ID));
+				sceneAction.setDeviceId(c.getInt(SceneActionBean.INDEX_DEVICE_ID));
+				sceneAction.setSceneId(c.getInt(SceneActionBean.INDEX_SCENE_ID));
+				sceneAction.setSceneDelayHour(c.getInt(SceneActionBean.INDEX_SCENE_DELAY_HOUR));
+				sceneAction.setSceneDelayMin(c.getInt(SceneActionBean.INDEX_SCENE_DELAY_MIN));
+				sceneAction.setOnOffState((c.getInt(SceneActionBean.INDEX_ON_OFF_STATE) == 0) ? false : true);
+				sceneAction.setDimValue(c.getInt(SceneActionBean.INDEX_DIM_VALUE));				
 				list.add(sceneAction);
 			}
 		}
@@ -1787,9 +1787,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<SceneActionBean> getSceneDeviceByDeviceId(int deviceId)
 	{
-		String tableName="SceneAction";
+		String tableName=SceneActionBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=SceneActionBean.COLUMNS[1]+" = ? ";
+		String selection=SceneActionBean.COLUMNS[SceneActionBean.INDEX_DEVICE_ID]+" = ? ";
 		String[] selectionArgs={deviceId+""};
 		String groupBy=null;
 		String having=null;
@@ -1810,11 +1810,11 @@ public class DatabaseDaoImpl implements DatabaseDao
 				// Only the id, device, scene and delay are filled in. The on/off state and dim
 				// value stay at the bean's defaults.
 				sceneAction=new SceneActionBean();
-				sceneAction.setId(c.getInt(0));
-				sceneAction.setDeviceId(c.getInt(1));
-				sceneAction.setSceneDelayHour(c.getInt(3));
-				sceneAction.setSceneDelayMin(c.getInt(4));
-				sceneAction.setSceneId(c.getInt(2));
+				sceneAction.setId(c.getInt(SceneActionBean.INDEX_ID));
+				sceneAction.setDeviceId(c.getInt(SceneActionBean.INDEX_DEVICE_ID));
+				sceneAction.setSceneDelayHour(c.getInt(SceneActionBean.INDEX_SCENE_DELAY_HOUR));
+				sceneAction.setSceneDelayMin(c.getInt(SceneActionBean.INDEX_SCENE_DELAY_MIN));
+				sceneAction.setSceneId(c.getInt(SceneActionBean.INDEX_SCENE_ID));
 				list.add(sceneAction);
 			}
 		}
@@ -1857,10 +1857,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public void setSceneActionState(int id,boolean state)
 	{
 		ContentValues values=new ContentValues(); 
-		values.put(SceneActionBean.COLUMNS[5], state); 
+		values.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_ON_OFF_STATE], state); 
 
-		String tableName="SceneAction"; 
-		String whereClause=SceneActionBean.COLUMNS[0]+" = ?"; 
+		String tableName=SceneActionBean.TABLE_NAME; 
+		String whereClause=SceneActionBean.COLUMNS[SceneActionBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={id+""}; 
 		/**
 		 * update
@@ -1872,10 +1872,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public void setSceneActionDimValue(int id,int diamValue)
 	{
 		ContentValues values=new ContentValues(); 
-		values.put(SceneActionBean.COLUMNS[6], diamValue); 
+		values.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_DIM_VALUE], diamValue); 
 
-		String tableName="SceneAction"; 
-		String whereClause=SceneActionBean.COLUMNS[0]+" = ?"; 
+		String tableName=SceneActionBean.TABLE_NAME; 
+		String whereClause=SceneActionBean.COLUMNS[SceneActionBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={id+""}; 
 		/**
 		 * update
@@ -1888,11 +1888,11 @@ public class DatabaseDaoImpl implements DatabaseDao
 	{
 		
 		ContentValues values=new ContentValues(); 
-		values.put(SceneActionBean.COLUMNS[3], sceneDelayHour); 
-		values.put(SceneActionBean.COLUMNS[4], sceneDelayMin); 
+		values.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_SCENE_DELAY_HOUR], sceneDelayHour); 
+		values.put(SceneActionBean.COLUMNS[SceneActionBean.INDEX_SCENE_DELAY_MIN], sceneDelayMin); 
 
-		String tableName="SceneAction"; 
-		String whereClause=SceneActionBean.COLUMNS[0]+" = ?"; 
+		String tableName=SceneActionBean.TABLE_NAME; 
+		String whereClause=SceneActionBean.COLUMNS[SceneActionBean.INDEX_ID]+" = ?"; 
 		String[] whereArgs={id+""}; 
 		/**
 		 * update
@@ -1906,15 +1906,15 @@ public class DatabaseDaoImpl implements DatabaseDao
 	{
 		// Column 0 is not put, so every call inserts a new row. The same uid can be stored more
 		// than once.
-		String tableName="wifi_hub_list";
+		String tableName=WiFiHubBean.TABLE_NAME;
 		ContentValues cv=new ContentValues();
 		/**
 		 * insert
 		 */
-		cv.put(WiFiHubBean.COLUMNS[1], wb.getName());
-		cv.put(WiFiHubBean.COLUMNS[2], wb.getUid());
-		cv.put(WiFiHubBean.COLUMNS[3], wb.getIp());
-		cv.put(WiFiHubBean.COLUMNS[4], wb.getPort());
+		cv.put(WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_NAME], wb.getName());
+		cv.put(WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_UID], wb.getUid());
+		cv.put(WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_IP_ADDRESS], wb.getIp());
+		cv.put(WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_PORT], wb.getPort());
 		this.ldh.insert(tableName, null, cv);
 
 	}
@@ -1923,8 +1923,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public void delWiFiHubById(int id)
 	{
 		
-		String tableName="wifi_hub_list";
-		String where=WiFiHubBean.COLUMNS[0]+" = ?";
+		String tableName=WiFiHubBean.TABLE_NAME;
+		String where=WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_ID]+" = ?";
 		String[] whereValue={id+""};
 
 		ldh.delete(tableName, where, whereValue);
@@ -1934,8 +1934,8 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public void delWiFiHubByUid(String uid)
 	{
 		
-		String tableName="wifi_hub_list";
-		String where=WiFiHubBean.COLUMNS[2]+" = ?";
+		String tableName=WiFiHubBean.TABLE_NAME;
+		String where=WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_UID]+" = ?";
 		// String concatenation turns a null uid into the text "null" instead of passing null.
 		String[] whereValue={uid+""};
 
@@ -1945,7 +1945,7 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void dropWiFiHubTable()
 	{
-		String tableName="wifi_hub_list";	
+		String tableName=WiFiHubBean.TABLE_NAME;	
 		ldh.getDb().execSQL("delete from "+tableName);
 	}
 	
@@ -1953,9 +1953,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public WiFiHubBean getWiFiHubById(int id) 
 	{
 		
-		String tableName="wifi_hub_list";
+		String tableName=WiFiHubBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=WiFiHubBean.COLUMNS[0]+" = ?";
+		String selection=WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_ID]+" = ?";
 		String[] selectionArgs={id+""};
 		String groupBy=null;
 		String having=null;
@@ -1970,11 +1970,11 @@ public class DatabaseDaoImpl implements DatabaseDao
 		if(c.moveToNext())
 		{
 			wfb=new WiFiHubBean();
-			wfb.setId(c.getInt(0));
-			wfb.setName(c.getString(1));
-			wfb.setUid(c.getString(2));
-			wfb.setIp(c.getString(3));
-			wfb.setPort(c.getInt(4));	
+			wfb.setId(c.getInt(WiFiHubBean.INDEX_ID));
+			wfb.setName(c.getString(WiFiHubBean.INDEX_NAME));
+			wfb.setUid(c.getString(WiFiHubBean.INDEX_UID));
+			wfb.setIp(c.getString(WiFiHubBean.INDEX_IP_ADDRESS));
+			wfb.setPort(c.getInt(WiFiHubBean.INDEX_PORT));	
 		}
 	
 		if(c != null)
@@ -1991,9 +1991,9 @@ public class DatabaseDaoImpl implements DatabaseDao
 	public WiFiHubBean getWiFiHubByUid(String uid) 
 	{
 		
-		String tableName="wifi_hub_list";
+		String tableName=WiFiHubBean.TABLE_NAME;
 		String[] columns=null;
-		String selection=WiFiHubBean.COLUMNS[2]+" = ?";
+		String selection=WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_UID]+" = ?";
 		// The uid is passed as given. Only the first matching row is read.
 		String[] selectionArgs={uid};
 		String groupBy=null;
@@ -2009,11 +2009,11 @@ public class DatabaseDaoImpl implements DatabaseDao
 		if(c.moveToNext())
 		{
 			wfb=new WiFiHubBean();
-			wfb.setId(c.getInt(0));
-			wfb.setName(c.getString(1));
-			wfb.setUid(c.getString(2));
-			wfb.setIp(c.getString(3));
-			wfb.setPort(c.getInt(4));	
+			wfb.setId(c.getInt(WiFiHubBean.INDEX_ID));
+			wfb.setName(c.getString(WiFiHubBean.INDEX_NAME));
+			wfb.setUid(c.getString(WiFiHubBean.INDEX_UID));
+			wfb.setIp(c.getString(WiFiHubBean.INDEX_IP_ADDRESS));
+			wfb.setPort(c.getInt(WiFiHubBean.INDEX_PORT));	
 		}
 	
 		if(c != null)
@@ -2028,7 +2028,7 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public List<WiFiHubBean> getAllWiFiHub() 
 	{
-		String tableName="wifi_hub_list";
+		String tableName=WiFiHubBean.TABLE_NAME;
 		String[] columns=null;
 		String selection=null;
 		String[] selectionArgs=null;
@@ -2048,11 +2048,11 @@ public class DatabaseDaoImpl implements DatabaseDao
 		while(c.moveToNext())
 		{
 			wfb=new WiFiHubBean();
-			wfb.setId(c.getInt(0));
-			wfb.setName(c.getString(1));
-			wfb.setUid(c.getString(2));
-			wfb.setIp(c.getString(3));
-			wfb.setPort(c.getInt(4));	
+			wfb.setId(c.getInt(WiFiHubBean.INDEX_ID));
+			wfb.setName(c.getString(WiFiHubBean.INDEX_NAME));
+			wfb.setUid(c.getString(WiFiHubBean.INDEX_UID));
+			wfb.setIp(c.getString(WiFiHubBean.INDEX_IP_ADDRESS));
+			wfb.setPort(c.getInt(WiFiHubBean.INDEX_PORT));	
 			list.add(wfb);
 		}	
 		if(c != null)
@@ -2067,11 +2067,11 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void setWiFiHubIpById(int id,String ip)
 	{
-		String tableName="wifi_hub_list";
+		String tableName=WiFiHubBean.TABLE_NAME;
 		ContentValues values=new ContentValues();
 		// Only the ip column changes. The name, uid and port stay as they were.
-		values.put(WiFiHubBean.COLUMNS[3], ip);
-		String whereClause=WiFiHubBean.COLUMNS[0]+" = ?";
+		values.put(WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_IP_ADDRESS], ip);
+		String whereClause=WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_ID]+" = ?";
 		String[] whereArgs={id+""};
 
 		/*
@@ -2083,10 +2083,10 @@ public class DatabaseDaoImpl implements DatabaseDao
 	@Override
 	public void setWiFiHubPortById(int id,int port)
 	{
-		String tableName="wifi_hub_list";
+		String tableName=WiFiHubBean.TABLE_NAME;
 		ContentValues values=new ContentValues();
-		values.put(WiFiHubBean.COLUMNS[4], port);
-		String whereClause=WiFiHubBean.COLUMNS[0]+" = ?";
+		values.put(WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_PORT], port);
+		String whereClause=WiFiHubBean.COLUMNS[WiFiHubBean.INDEX_ID]+" = ?";
 		String[] whereArgs={id+""};
 
 		/*
