@@ -45,8 +45,8 @@ public class App extends Application {
 
     List<WiFiHubBean> wiFiHubBeanList;
 
-    public void setWiFiHubList(List<WiFiHubBean> lwhb) {
-        wiFiHubBeanList = lwhb;
+    public void setWiFiHubList(List<WiFiHubBean> wiFiHubList) {
+        wiFiHubBeanList = wiFiHubList;
     }
 
     public List<WiFiHubBean> getWiFiHubList() {

@@ -28,7 +28,7 @@ public class Constants {
     /**
      * Control is the exception: the reply to 05 is 06, not 85.
      */
-    public static final String WIFI_CMD_CONTROL_DEVICE2 = "06";//dev ->app 控制返回
+    public static final String WIFI_CMD_CONTROL_DEVICE_RET = "06";//dev ->app 控制返回
 
     public static final String WIFI_CMD_FORMAT_DEVICE= "07";//dev ->app 恢复设备出厂
 
