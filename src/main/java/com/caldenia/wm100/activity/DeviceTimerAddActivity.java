@@ -849,8 +849,8 @@ public class DeviceTimerAddActivity extends BaseActivity {
                 if (frame.getCmd0() == 0x01) {
                     switch (frame.getCmd1() & 0x7F) {
                         case Frame.CmdSet.CMD1_ADD_TIMER:
-                            // An ACK for command 7 confirms the timer was added; an ACK for
-                            // command 8 confirms it was deleted.
+                            // An ACK of the add confirms the timer was added; an ACK of the
+                            // delete confirms it was deleted.
                             handler.sendEmptyMessage(AddState.AddSuccess.ordinal());
                             break;
                         case Frame.CmdSet.CMD1_DELETE_TIMER:

@@ -684,8 +684,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 			if (WM100Config.ACTION_WIFI_HUB_ONLINE.equals(action)) {
 
-				// The firmware version is requested twice in a row. The reply arrives as a cmd0
-				// -128 ACK, handled below.
+				// The firmware version is requested twice in a row. The reply arrives as an ACK
+				// with cmd0 WIFI_CMD0_GET_PUBLIC_INFO, handled below.
 				app.getServer().getFirmwareVersion();
 				app.getServer().getFirmwareVersion();
 

@@ -209,7 +209,6 @@ public class SetupGeneralActivity extends BaseActivity {
                 if (frame.getCmd1() < 0) {
                     byte[] data = frame.getPayload();
                     switch (frame.getCmd0()) {
-                        // Compared as signed bytes: -128 is 0x80, -123 is 0x85 and -122 is 0x86.
                         case Frame.CmdSet.WIFI_CMD0_GET_PUBLIC_INFO:
                             // Firmware version reply: NUL-terminated ASCII after the status byte
                             if (data != null && data.length > 0) {
