@@ -207,18 +207,8 @@ public class MqttNetworkConnect {
         });
     }
 
-    void publish(String topic, int qos, Message message, final IActionListener actionListener) {
-        // Relays an EtMsg operation result to the caller's listener, mapping any failure to code
-        // 2010 with the error's message.
-        client.publish(topic, qos, message.getPayload(), new ICallback<EtMsg>() {
-            public void onSuccess(EtMsg msg) {
-                actionListener.onSuccess();
-            }
-
-            public void onFailure(EtMsg msg, Throwable error) {
-                actionListener.onFailure(new ErrorInfo(2010, error.getMessage()));
-            }
-        });
+    void publish(String topic, int qos, Message message, IActionListener listener) {
+        client.publish(topic, qos, message.getPayload(), receipt(listener));
     }
 
     void chatTo(String peer, Message message, final IActionListener actionListener) {
